@@ -1,0 +1,103 @@
+package belvotia.wws.eog.hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Screen.class)
+public class TitleTest {
+	private Game game;
+
+	@Before
+	public void setUp() throws Exception {
+		game = new Game();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		game.stop();
+	}
+
+	// J5: loading bar, logo, data load, title
+	@Test
+	public void bootsThroughLogoAndDataToTitle() throws Exception {
+		wwsMainA v = game.view;
+		game.waitFor("the loading bar", () -> v.mainIdx == 2 && v.img_num > 0);
+		game.waitFor("the logo", () -> v.mainIdx == 3 && v.idx == 0 && v.tmr > 2);
+		assertEquals("the logo shows", 0xff1565c0, game.pixel(120, 120));
+		game.toTitle();
+		assertEquals("the title shows", 0xffb71c1c, game.pixel(0, 10));
+		assertEquals(game.activity.getString(R.string.cha + 21), v.itm_name[21]);
+		assertEquals(game.activity.getString(R.string.cct + 1), v.chr_name[1]);
+		assertEquals(game.activity.getString(R.string.skl + 1), v.skl_name[1]);
+		assertEquals(134, v.itm_max);
+		assertEquals(84, v.csd_max);
+		assertEquals(211, v.skl_max);
+		game.screenshot("title");
+	}
+
+	// J6: up and down change the volume
+	@Test
+	public void upAndDownChangeTheVolume() throws Exception {
+		game.toTitle();
+		wwsMainA v = game.view;
+		assertEquals(2, v.flg[0]);
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(3, v.flg[0]);
+		assertEquals(100, v.snd_vol);
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals("wraps to mute", 0, v.flg[0]);
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(3, v.flg[0]);
+	}
+
+	// J6: A asks to quit; "no" stays, "yes" quits
+	@Test
+	public void quitPromptAnswers() throws Exception {
+		game.toTitle();
+		wwsMainA v = game.view;
+		game.key(KeyEvent.KEYCODE_BUTTON_L1);
+		game.waitFor("the quit prompt", () -> v.txtF && v.txt_pro == 9 && v.txt_wait == 0);
+		game.screenshot("quit_prompt");
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitFor("the prompt to close", () -> !v.txtF);
+		assertFalse(game.activity.isFinishing());
+		assertEquals(2, v.idx);
+
+		game.key(KeyEvent.KEYCODE_BUTTON_L1);
+		game.waitFor("the quit prompt", () -> v.txtF && v.txt_pro == 9 && v.txt_wait == 0);
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitFor("the app to close", () -> game.activity.isFinishing());
+	}
+
+	// J6: B opens the web page screen, and B there opens the browser
+	@Test
+	public void webPageOpensTheBrowser() throws Exception {
+		game.toTitle();
+		wwsMainA v = game.view;
+		game.key(KeyEvent.KEYCODE_BUTTON_R1);
+		game.waitFor("the web page screen", () -> v.idx == 3 && v.tmr > 3);
+		game.screenshot("web_page");
+		game.key(KeyEvent.KEYCODE_BUTTON_R1);
+		Intent it = null;
+		for (int i = 0; i < 50 && it == null; i++, game.frames(1))
+			it = shadowOf(game.activity).getNextStartedActivity();
+		assertNotNull(it);
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertTrue(it.getDataString(), it.getDataString().endsWith("site.php?app=AD00190000"));
+	}
+}
