@@ -1477,19 +1477,69 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         STS_NAME = new String[] { "No", "Lv", "EXP", "MaxHP", "HP", "MaxSP", "SP", "STR", "DEF", "INT", "MND", "AGI", "EVA", "CRI" };
         STS_MAX = new int[] { 0, 99, 9999999, 9999, 9999, 9999, 9999, 999, 999, 999, 999, 999, 999, 999 };
         SKL_EXTRA = new int[] { 0, 0, 0, 0, 0, 0, 0, 0 };
+        // 6x6 cells of 30x30 tiles a world map, row by row, MAP_ATR_EMY format; 0 = no encounters
         WORLD_EMY_DATA = new int[WORLD_NUM * 36];
-        // 18 a map: arrival x*1000+y*10+dir for each direction, then the MAP_ATR_* slots
+        // 18 a map: arrival x*1000+y*10+dir for each direction, then the MAP_ATR_* slots. Every
+        // map starts as filler, then the maps with content get their own row.
         MAP_ATR_DATA = new int[82 * MAP_ATR_MAX];
         for (int i = 0; i < 82; i++) {
             int p = i < WORLD_NUM ? 90900 : 22220;
             System.arraycopy(new int[] { p, p, p, p, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000000 }, 0, MAP_ATR_DATA, i * MAP_ATR_MAX, MAP_ATR_MAX);
         }
+        // map 0, world 0: map view with item 16, BGM 2
+        System.arraycopy(new int[] { 90900, 90900, 90900, 90900, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x20000100 }, 0, MAP_ATR_DATA, 0 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 5, home village: arrive at (40,1) facing down from any side (all four equal, so
+        // leaving to the world puts the party on the entrance facing down); map view with
+        // item 16, BGM 1
+        System.arraycopy(new int[] { 40010, 40010, 40010, 40010, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000100 }, 0, MAP_ATR_DATA, 5 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 6, village cellar: reached by the stairs only (the party keeps its place), BGM 1
+        System.arraycopy(new int[] { 42020, 42020, 42020, 42020, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000000 }, 0, MAP_ATR_DATA, 6 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // warp targets: interior maps with an entrance in group 0 or 1
         WARP_POINT = new int[WARP_MAX];
-        java.util.Arrays.fill(WARP_POINT, 2);
-        // one group a map, each ended by -1
-        OBJ_DATA = new int[82];
-        java.util.Arrays.fill(OBJ_DATA, -1);
-        SHOP_ITM = new int[] { 1, -1, -1, -1, -1, -1, -1, -1 };
+        java.util.Arrays.fill(WARP_POINT, 5);
+        // Objects, a group a map (null = none). An entry is two words:
+        //   x << 24 | y << 16 | d << 8 | t,   k << 22 | e
+        // t: 4 person, 8 entrance, 13 chest (k 284); k: sprite sheet 332+k or picture; e: event
+        // (1000+n talk, 2000+i item, 3000+s shop, 4000+p inn at price p, 10000+g gold; for t 8
+        // the map). On the world maps d of an entrance is the world number, and the entrances come
+        // first (setConstXYZ takes the first entry whose e & 0xff is the map). At most 35 entries
+        // a group, and 30 on map 5 (script 0 puts its people in slots 35-39).
+        int[][] obj = new int[82][];
+        // world 0: the entrance to map 5
+        obj[0] = new int[] {
+            90 << 24 | 90 << 16 | 0 << 8 | 8, 273 << 22 | 5,
+        };
+        // map 5, home village (script 0 adds the people at (34,4) (34,6) (34,8), talk 245-247)
+        obj[5] = new int[] {
+            38 << 24 |  4 << 16 | 0 << 8 | 4,   5 << 22 | 1100,     // villager: text 100
+            38 << 24 |  6 << 16 | 0 << 8 | 4,   8 << 22 | 4000,     // free rest: text 11, Y/N
+            36 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2016,    // chest: item 16 (map)
+            35 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 10100,   // chest: 100 gold
+            30 << 24 | 14 << 16 | 3 << 8 | 4,   6 << 22 | 3000,     // item shop 0, behind (30,13)
+            36 << 24 | 14 << 16 | 3 << 8 | 4,   9 << 22 | 3001,     // skill shop 1, behind (36,13)
+            42 << 24 | 14 << 16 | 3 << 8 | 4,  10 << 22 | 4010,     // inn at 10 gold, behind (42,13)
+        };
+        // map 6, village cellar: none
+        // the groups in map order, each ended by -1 (no word may be -1)
+        int n = 0;
+        for (int[] g : obj) n += (g == null ? 0 : g.length) + 1;
+        OBJ_DATA = new int[n];
+        n = 0;
+        for (int[] g : obj) {
+            if (g != null) {
+                System.arraycopy(g, 0, OBJ_DATA, n, g.length);
+                n += g.length;
+            }
+            OBJ_DATA[n++] = -1;
+        }
+        // 8 a shop: item number, or 1000 + skill number, or -1 for none. Slot 0 must be used, and
+        // a skill shop needs a skill in some slot from 1 up (shoptyp is the last skill slot).
+        SHOP_ITM = new int[] {
+            // shop 0, home village: items
+            0, 1, -1, -1, -1, -1, -1, -1,
+            // shop 1, home village: skills
+            1001, 1002, -1, -1, -1, -1, -1, -1,
+        };
     }
 
     public wwsMainA(Context context) {
@@ -3887,6 +3937,7 @@ void resSKey(){for(int i=0;i<10;i++)SK_CLI[i]=0;}
 				tmr += 2;
 			// The narration ends once every page has run, but only for narration 50.
 			if (tmr >= nar_loop * 200 && nar_ttop == 50) {
+				flg[200] = 0;
 				initScript(0);
 			}
 			break;
@@ -13203,6 +13254,479 @@ if((201<=c&&c<203)){
                 drawStrC2(g, EXTMSG[i], 120, 60 + i * 25);
             }
             break;
+        case -3:
+            // Advert for the sequel (AD_SE builds only): title_se in slot 377, full landscape.
+            drawImg(g, IMG_TITLE, -80, 0);
+            break;
+        case 4:
+            // Mode choice. tmp 0/1 becomes flg[3] (walk speed) and flg[4] (battle speed), so each
+            // box names the two option values it sets. Taps: 40<x<200, 60<y<140 and 150<y<230.
+            drawImg(g, IMG_TITLE, -80, 0);
+            shadeA(g);
+            setCol(g, 0xffffff);
+            drawStrC2(g, TITLE[0], 120, 30);
+            for (int i = 0; i < 2; i++) {
+                drawBox(g, 40, 60 + i * 90, 160, 80, 0);
+                drawStrC2(g, OPTION[3] + ": " + OPTION[20 + i], 120, 90 + i * 90);
+                drawStrC2(g, OPTION[4] + ": " + OPTION[22 + i], 120, 110 + i * 90);
+            }
+            setCol(g, 0xffff00);
+            drawCur(g, 120, 100 + tmp * 90, 160, 80);
+            break;
+        case 5:
+            // Loading a save: drawn for one frame only (tmr 1), black.
+            break;
+        case 6:
+            // Ending, part 1: 12 pages of 200 frames on black, texts 56..67.
+            drawNarPage(g, 56 + tmr / 200, tmr % 200, 200);
+            break;
+        case 7:
+            // Ending, part 2: 12 pages of 180 frames on black, texts 68..79.
+            drawNarPage(g, 68 + tmr / 180, tmr % 180, 180);
+            break;
+        case 8:
+            // End: black under the emblem / thank-you texts and the save screen.
+            break;
+        case 9:     // back from the map view or a hint
+        case 11:    // map change: fades of setBGEFF 1..4 run in drawFG
+        case 12:    // inn: fade out, black (effect 9), fade in
+        case 13:    // phoenix takes off (drawOB raises it with tmr)
+        case 14:    // phoenix lands
+        case 15:    // party boards a ship/train object that then moves off
+        case 16:    // scripted scene (procScript: camera, objects, setBGEFF)
+        case 20:    // 5 frames before the menu opens
+        case 21:    // 5 frames after the menu closes
+            drawField(g);
+            break;
+        case 10:
+            drawField(g);
+            // The place-name banner: place_name is set to 50 on arrival and counts down here
+            // once the fade-in is over.
+            if (place_name > 0 && bg_effect == 0) {
+                int w = 6 * strLength(PLACE_NAME[map_no]) + 20;
+                drawBox(g, 120 - w / 2, 8, w, 20, 0);
+                drawStrC2(g, PLACE_NAME[map_no], 120, 18);
+                place_name--;
+            }
+            break;
+        case 17:
+            // Map view. World maps show worldmap0/1 from slot 377 (240x240 for 180x180 tiles);
+            // other maps are drawn from their 45x45 chips, 5 units each. The party blinks.
+            if (map_no < 2) {
+                drawImg(g, IMG_TITLE, 0, 0);
+                if (cntr / 4 % 2 == 0) {
+                    setCol(g, 0xff0000);
+                    fRect(g, obj_mx[0] * 4 / 3 - 2, obj_my[0] * 4 / 3 - 2, 5, 5);
+                }
+            } else {
+                for (int y = 0; y < 45; y++)
+                    for (int x = 0; x < 45; x++)
+                        drawImgS(g, getChip(x, y), 8 + x * 5, 8 + y * 5, 5, 5);
+                if (cntr / 4 % 2 == 0) {
+                    setCol(g, 0xff0000);
+                    fRect(g, 8 + obj_mx[0] * 5, 8 + obj_my[0] * 5, 5, 5);
+                }
+            }
+            break;
+        case 18:
+            // Hint picture (hintNN in slot 377, 240x240).
+            drawImg(g, IMG_TITLE, 0, 0);
+            break;
+        case 19:
+            // Opening narration: pages nar_ttop.. over "op"; a page waits at frame 29 for FIRE
+            // (or a tap at 80<x<160, 160<y<240), where the next-page mark shows.
+            drawImg(g, IMG_TITLE, -80, 0);
+            if (tmr / 200 < nar_loop)
+                drawNarPage(g, nar_ttop + tmr / 200, tmr % 200, 200);
+            if (nar_auto == 0 && tmr % 200 == 29)
+                drawNP(g, 120, 220);
+            break;
+
+        // Shop, buy list (also the skill shop's list: entries of 1000 and more are skills).
+        // Rows are tapped at 20 < pen_x < 150, 21 + 22 * row; left/right pick the member that
+        // drawItmExplain compares equipment with.
+        case 55: {
+            drawField(g);
+            drawBuyList(g);
+            int v = SHOP_ITM[tmp * 8 + selshp];
+            drawBox(g, 0, 200, 240, 40, 0);
+            if (v >= 1000)
+                drawSklExplain(g, v - 1000, 220);
+            else if (v >= 0)
+                drawItmExplain(g, v);
+            break;
+        }
+
+        // Shop, how many to buy: - at 20 < pen_x < 60, + at 60 < pen_x < 100, 220 < pen_y < 240.
+        case 56:
+            drawField(g);
+            drawBuyList(g);
+            drawShopNum(g, 20, itmPara(SHOP_ITM[tmp * 8 + selshp], 1));
+            break;
+
+        // Shop, sell list: the item list of selItm (category tabs, rows, slider).
+        case 57: {
+            drawField(g);
+            drawSellList(g);
+            int i = itm_cate_top[selitc] + selitm;
+            drawBox(g, 0, 200, 240, 40, 0);
+            if (itm[i] > 0)
+                drawItmExplain(g, i);
+            break;
+        }
+
+        // Shop, how many to sell: - at 50 < pen_x < 90, + at 90 < pen_x < 130, 220 < pen_y < 240.
+        case 58:
+            drawField(g);
+            drawSellList(g);
+            drawShopNum(g, 50, itmPara(itm_cate_top[selitc] + selitm, 1) / 3);
+            break;
+
+        // Battle entry: the field flashes, then the backdrop opens as a band fbg_ofs high.
+        case 60:
+            if (tmr < 6) {
+                drawField(g);
+                if (tmr % 2 == 1) {
+                    setCol(g, 0xffffff);
+                    setAlp(160);
+                    fRect(g, -80, 0, 400, 240);
+                    setAlp(255);
+                }
+            } else
+                drawBattle(g);
+            break;
+
+        // Slide-in, gauges filling, the condition-1 tick, the enemy's choice and every action.
+        case 61:
+        case 62:
+        case 63:
+        case 65:
+        case 66:
+            drawBattle(g);
+            drawPtySts(g);
+            break;
+
+        // Command input of party member ac1: the commands where 250 < pen_x < 300 and
+        // pen_y / 30 picks the row, and the cursor on enemy emyn (tapped within 40 of
+        // FC_OXY - 35) for Attack and Skill.
+        case 64:
+            drawBattle(g);
+            drawPtySts(g);
+            drawPtyCur(g, ac1);
+            setCol(g, 0xffffff);
+            drawArw(g, FC_OXY[ac1 * 2], FC_OXY[ac1 * 2 + 1] - 34, cntr % 6 / 2, 2);
+            if (btl_auto == 0) {
+                for (int i = 0; i < 5; i++) {
+                    drawBox(g, 250, i * 30 + 2, 50, 26, 0);
+                    setCol(g, (i == 1 && chkCon(ac1, 16)) || (i == 3 && boss_flg != 0) ? 0x808080 : 0xffffff);
+                    drawStrC2(g, BTL_COMMAND[i], 275, i * 30 + 15);
+                }
+                drawSelRow(g, 250, pcom[ac1] * 30 + 2, 50, 26);
+                if (pcom[ac1] <= 1) {
+                    int n = convFCNum(emyn + 4);
+                    int w = resImages[IMG_ENEMY + emyn].getWidth() * 240 / SCRN_SCALE;
+                    int h = resImages[IMG_ENEMY + emyn].getHeight() * 240 / SCRN_SCALE;
+                    setCol(g, BLINK[cntr % 10]);
+                    drawCur(g, FC_OXY[(emyn + 4) * 2] + sts[n][44], FC_OXY[(emyn + 4) * 2 + 1] - h / 2, w + 6, h + 6);
+                }
+            }
+            break;
+
+        // Victory: what was won (get_exp, get_gld, get_itm); a tap or confirm goes on. 69 only
+        // passes on to 70 or 72 within one frame.
+        case 68:
+        case 69: {
+            drawBattle(g);
+            drawPtySts(g);
+            int n = 0;
+            for (int i = 0; i < 3; i++)
+                if (get_itm[i] < itm_max)
+                    n++;
+            drawBox(g, 20, 40, 150, 44 + n * 18, 0);
+            setCol(g, 0xffffff);
+            drawStr(g, STS_NAME[2], 30, 56 + 4);
+            drawNum(g, get_exp, 7, 145, 56, 0);
+            drawStr(g, "Gold", 30, 74 + 4);
+            drawNum(g, get_gld, 5, 151, 74, 3);
+            n = 0;
+            for (int i = 0; i < 3; i++) {
+                if (get_itm[i] < itm_max) {
+                    drawImg(g, itmPara(get_itm[i], 15) + IMG_ITMICON, 30, 87 + n * 18);
+                    setCol(g, 0xffffff);
+                    drawStr(g, itm_name[get_itm[i]], 44, 92 + n * 18 + 4);
+                    n++;
+                }
+            }
+            break;
+        }
+
+        // Level-up of party member border: the stats with what each gained (st_pls, filled at
+        // tmr 1); drawCEF shows "LEVUP" over the member. A tap or confirm goes on.
+        case 70:
+            drawBattle(g);
+            drawPtySts(g);
+            if (tmr >= 1) {
+                drawBox(g, 10, 20, 160, 150, 0);
+                setCol(g, 0xffffff);
+                drawStrC2(g, retChrName(border), 60, 32);
+                drawStrC2(g, STS_NAME[1] + " " + sts[border][1], 135, 32);
+                int y = 50;
+                for (int i = 3; i <= 13; i++) {
+                    if (i == 4 || i == 6)
+                        continue;
+                    setCol(g, 0xffffff);
+                    drawStrC2(g, STS_NAME[i], 40, y);
+                    drawNum(g, sts[border][i], 4, 100, y, 0);
+                    if (st_pls[i] > 0) {
+                        setCol(g, 0xffff00);
+                        drawStrC2(g, "+" + st_pls[i], 145, y);
+                    }
+                    y += 14;
+                }
+            }
+            break;
+
+        // Defeat: BTLMSG[3] while the scene darkens; at tmr 200 the game goes back to the title.
+        case 71:
+            drawBattle(g);
+            drawPtySts(g);
+            setCol(g, 0, 0, 0);
+            setAlp(tmr < 200 ? tmr : 200);
+            fRect(g, -80, 0, 400, 240);
+            setAlp(255);
+            break;
+
+        // Back to the field (after an escape or the results); goMove normally leaves this state
+        // within the frame.
+        case 72:
+            drawField(g);
+            break;
         }
     }
+
+    // The current map as every field-like screen shows it, also under the menu, shop and battle
+    // entry. drawBG advances bcntr (water, candles, fountain, clouds, the phoenix's flapping),
+    // drawOB draws people and objects and counts down the balloon and burst timers (obj_ac 3/4),
+    // drawFG draws upper chips, the map tint, the dungeon darkness (drawDunShade, when the map
+    // has dun_eff) and the setBGEFF fade/flash, counting bg_efftmr down.
+    void drawField(Canvas g) {
+        drawBG(g);
+        drawOB(g);
+        drawFG(g);
+    }
+
+    // One page of narration: text txt split at "@n", centred. c is the frame within the page
+    // and len the page length; the text fades in over frames 0..29 and out over the last 30.
+    void drawNarPage(Canvas g, int txt, int c, int len) {
+        String[] S = JTXT[txt].split("@n");
+        int a = 255;
+        if (c < 29)
+            a = c * 255 / 29;
+        if (c > len - 30)
+            a = (len - c) * 255 / 30;
+        for (int i = 0; i < S.length; i++) {
+            setCol(g, 0xffffff);
+            setAlp(a);
+            drawStrC2(g, S[i], 120, 120 - (S.length - 1) * 10 + i * 20);
+        }
+        setAlp(255);
+    }
+
+	/**
+	 * The battle scene: backdrop, enemies, party, their number pop-ups and effects (drawCEF per
+	 * slot, drawAEF) and the battle message. The effect counters, the hit shake sts[][47], the
+	 * fade of a falling enemy sts[][48] and btl_msg_tmr only run down here, so every battle state
+	 * calls it each frame.
+	 */
+	void drawBattle(Canvas g) {
+		int i, n, x, y, w, h;
+		// The backdrop shows as a band fbg_ofs high around the middle: 30 when state 60 sets it,
+		// the full height once state 61 has widened it.
+		h = fbg_ofs;
+		if (h > 240)
+			h = 240;
+		drawImg2(g, IMG_FBG + fbg_no, -80, 120 - h / 2, 0, 120 - h / 2, 400, h);
+
+		// Enemies, the back row (slots 0 and 2) first; image 373 + slot, standing on FC_OXY.
+		for (int k = 0; k < 4; k++) {
+			i = k / 2 + k % 2 * 2;
+			n = convFCNum(i + 4);
+			w = resImages[IMG_ENEMY + i].getWidth() * 240 / SCRN_SCALE;
+			h = resImages[IMG_ENEMY + i].getHeight() * 240 / SCRN_SCALE;
+			x = FC_OXY[(i + 4) * 2] + sts[n][44] + sts[n][46];
+			y = FC_OXY[(i + 4) * 2 + 1] + sts[n][45];
+			if (sts[n][47] > 0) {
+				x += sts[n][47] % 2 * 4 - 2;
+				sts[n][47]--;
+			}
+			int a = 255;
+			if (sts[n][48] > 0) {
+				a = sts[n][48] * 50;
+				sts[n][48]--;
+			}
+			if (sts[n][4] > 0) {
+				drawShade(g, x, y, w / 3);
+				setAlp(a);
+				drawImgA(g, IMG_ENEMY + i, x - w / 2, y - h);
+				setAlp(255);
+			}
+		}
+
+		// Party: 18x28 cells of people sheet 332 + sts[][26]. sts[][30] is the pose: 0-11 the
+		// walking frames, 12 lying, 13 standing, 14-16 the attack, 17 the victory.
+		for (i = 0; i < 4; i++) {
+			if (sts[i][3] > 0) {
+				x = FC_OXY[i * 2] + sts[i][44] + sts[i][46];
+				y = FC_OXY[i * 2 + 1] + sts[i][45];
+				if (sts[i][47] > 0) {
+					x += sts[i][47] % 2 * 4 - 2;
+					sts[i][47]--;
+				}
+				n = sts[i][30];
+				if (sts[i][4] == 0)
+					n = 12;
+				if (n == 13)
+					n = 4;
+				if (14 <= n && n <= 16)
+					n -= 11;
+				if (n == 17)
+					n = 1;
+				drawShade(g, x, y, 8);
+				if (n == 12)
+					drawImg2(g, IMG_PEOPLE + sts[i][26], x - 16, y - 12, 0, 112, 32, 16);
+				else
+					drawImg2(g, IMG_PEOPLE + sts[i][26], x - 9, y - 24, 18 * (n % 3), 28 * (n / 3), 18, 28);
+				// The turn gauge sts[][32], full at 5000.
+				if (sts[i][4] > 0)
+					drawStsBar(g, x, y - 28, 20, 2, sts[i][32], 5000, 0xc0a020, 0);
+			}
+		}
+
+		// Pop-ups and effects of all eight slots, then the skill effects over the whole side.
+		for (i = 0; i < 8; i++) {
+			n = convFCNum(i);
+			if (i < 4) {
+				w = 18;
+				h = 28;
+			} else {
+				w = resImages[IMG_ENEMY + i - 4].getWidth() * 240 / SCRN_SCALE;
+				h = resImages[IMG_ENEMY + i - 4].getHeight() * 240 / SCRN_SCALE;
+			}
+			drawCEF(g, n, FC_OXY[i * 2] + sts[n][44], FC_OXY[i * 2 + 1] + sts[n][45], w, h);
+		}
+		drawAEF(g);
+
+		if (btl_msg_tmr > 0) {
+			btl_msg_tmr--;
+			drawBox(g, 10, 4, 220, 22, 0);
+			setCol(g, 0xffffff);
+			drawStrC2(g, btl_msg, 120, 15);
+		}
+	}
+
+	/** A selected row: a lighter fill and a blinking outline, as drawPtyCur draws. */
+	void drawSelRow(Canvas g, int x, int y, int w, int h) {
+		fRectA(g, x, y, w, h, 0x404040, (byte) 2);
+		setCol(g, BLINK[cntr % 10]);
+		dRect(g, x, y, w - 1, h - 1);
+	}
+
+	/**
+	 * The shop's list (states 55 and 56): gold, the eight entries of shop tmp with icon, name and
+	 * price (red when the gold does not reach it), and for the selected one how many are held and
+	 * who can equip or learn it.
+	 */
+	void drawBuyList(Canvas g) {
+		drawBox(g, 152, 0, 88, 20, 0);
+		setCol(g, 0xffffff);
+		drawStrC2(g, retGoldStr(), 196, 10);
+
+		drawBox(g, 20, 20, 130, 178, 0);
+		for (int i = 0; i < 8; i++) {
+			int v = SHOP_ITM[tmp * 8 + i];
+			if (v < 0)
+				continue;
+			int y = 32 + i * 22;
+			drawImg(g, itmPara(v, 15) + IMG_ITMICON, 24, y - 5);
+			setCol(g, 0xffffff);
+			drawStr(g, v >= 1000 ? skl_name[v - 1000] : itm_name[v], 37, y + 4);
+			drawNum(g, itmPara(v, 1), 5, 132, y, itmPara(v, 1) > gold ? 1 : 0);
+		}
+		drawSelRow(g, 20, 21 + selshp * 22, 130, 22);
+
+		int v = SHOP_ITM[tmp * 8 + selshp];
+		drawBox(g, 152, 22, 88, 48, 0);
+		if (v >= 1000)
+			drawLearnAble(g, 166, 56, v - 1000);
+		else if (v >= 0) {
+			drawImg(g, itmPara(v, 15) + IMG_ITMICON, 160, 29);
+			setCol(g, 0xffffff);
+			drawStr(g, "\u00d7" + numCut(itm[v], 2), 174, 34 + 4);
+			if (itmPara(v, 0) / 10 >= 3)
+				drawEquipAble(g, 166, 56, v);
+		}
+	}
+
+	/**
+	 * The sell list (states 57 and 58), laid out where selItm takes its taps: category tabs in
+	 * 0 < pen_y < 20, eight rows of 22 from y 20 in 60 < pen_x < 180, the slider in 200..240;
+	 * gold and the selling price (a third) on the left.
+	 */
+	void drawSellList(Canvas g) {
+		int tw = 240 / itm_cate_max;
+		setTXTSize(TXT_SIZE * 80 / 100);
+		for (int c = 0; c < itm_cate_max; c++) {
+			drawBox(g, c * tw, 0, tw, 20, 0);
+			setCol(g, 0xffffff);
+			drawStrC2(g, ITM_CATE_NAM[c], c * tw + tw / 2, 10);
+		}
+		drawSelRow(g, selitc * tw, 0, tw, 20);
+
+		drawBox(g, 0, 22, 58, 48, 0);
+		setCol(g, 0xffffff);
+		drawStrC2(g, retGoldStr(), 29, 34);
+		setTXTSize(TXT_SIZE);
+		int i = itm_cate_top[selitc] + selitm;
+		if (itm[i] > 0 && itmPara(i, 1) > 0) {
+			drawImg(g, itmPara(i, 15) + IMG_ITMICON, 4, 51);
+			drawNum(g, itmPara(i, 1) / 3, 5, 38, 56, 3);
+		}
+
+		drawBox(g, 60, 20, 140, 178, 0);
+		for (int r = 0; r < 8; r++) {
+			int j = scrltop + r;
+			if (j >= itm_cate_num[selitc])
+				break;
+			i = itm_cate_top[selitc] + j;
+			int y = 31 + r * 22;
+			if (itm[i] > 0) {
+				drawImg(g, itmPara(i, 15) + IMG_ITMICON, 63, y - 5);
+				setCol(g, itmPara(i, 1) == 0 ? 0x808080 : 0xffffff);
+				drawStr(g, itm_name[i], 76, y + 4);
+				drawNum(g, itm[i], 2, 188, y, 0);
+			} else {
+				setCol(g, 0x808080);
+				drawStr(g, "-", 76, y + 4);
+			}
+		}
+		drawSelRow(g, 60, 20 + (selitm - scrltop) * 22, 140, 22);
+		if (itm_cate_num[selitc] > 8)
+			drawSlider(g, 218, 22, 174, scrltop, 8, itm_cate_num[selitc]);
+	}
+
+	/**
+	 * The quantity box of states 56 and 58 at x: selnum, what it comes to at price each, and the
+	 * - and + buttons at x..x+40 and x+40..x+80, 220 < pen_y < 240.
+	 */
+	void drawShopNum(Canvas g, int x, int price) {
+		drawBox(g, x, 196, 140, 44, 0);
+		setCol(g, 0xffffff);
+		drawStrC2(g, "\u00d7" + numCut(selnum, 2), x + 40, 208);
+		drawNum(g, price * selnum, 6, x + 105, 208, price * selnum > gold && idx == 56 ? 1 : 3);
+		for (int i = 0; i < 2; i++) {
+			drawBox(g, x + 2 + i * 40, 221, 36, 17, 2);
+			setCol(g, 0xffffff);
+			drawArw(g, x + 20 + i * 40, 229, 0, 4 + i * 4);
+		}
+	}
 }

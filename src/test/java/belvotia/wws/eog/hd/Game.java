@@ -18,7 +18,7 @@ import jp.belvotia.activation.belvotiaContainer;
 /**
  * The game view in the launcher Activity, which has asked for the licence and has no game of its
  * own: the test creates the view, Screen stands in for the display, and the view's own thread runs
- * its frames. Keys and taps go in as a player's do.
+ * its frames, as fast as the machine draws them. Keys and taps go in as a player's do.
  */
 class Game {
 	final wwsMain activity;
@@ -29,6 +29,7 @@ class Game {
 	Game() throws Exception {
 		activity = Robolectric.buildActivity(wwsMain.class).setup().get();
 		view = new wwsMainA(activity);
+		view.FRAMERATE = 50;
 		activity.setContentView(view);
 		view.layout(0, 0, Screen.W, Screen.H);
 		screen = Shadow.extract(view);
@@ -49,7 +50,7 @@ class Game {
 	}
 
 	void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(10)) {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(2)) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for " + what + " (idx " + view.idx + ")");
 		}
@@ -80,9 +81,84 @@ class Game {
 
 	/** Boots to the title, skipping the logo with a key as a player may. */
 	void toTitle() throws InterruptedException {
-		waitFor("the logo", () -> view.mainIdx == 3 && view.idx == 0 && view.tmr > 3);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the logo", () -> view.mainIdx == 3 && (view.idx != 0 || view.tmr > 3));
+		if (view.idx == 0)
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the title", () -> view.idx == 2 && view.tmr > 5);
+	}
+
+	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
+			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
+			FIRE = KeyEvent.KEYCODE_DPAD_CENTER, SOFT_L = KeyEvent.KEYCODE_BUTTON_L1,
+			SOFT_R = KeyEvent.KEYCODE_BUTTON_R1;
+
+	/** From the title: New Game, the first mode, the six narration pages, script 0's texts. */
+	void newGame() throws InterruptedException {
+		toTitle();
+		key(FIRE);
+		waitFor("the mode choice", () -> view.idx == 4 && view.tmr > 5);
+		key(FIRE);
+		waitFor("the narration", () -> view.idx == 19);
+		while (view.idx == 19) {
+			waitFor("a narration page", () -> view.idx != 19 || view.tmr % 200 == 29);
+			if (view.idx == 19)
+				key(FIRE);
+		}
+		while (view.idx != 10) {
+			if (view.txtF)
+				closeText();
+			frames(1);
+		}
+		frames(2);
+	}
+
+	/** Presses FIRE until the text box closes (not for questions). */
+	void closeText() throws InterruptedException {
+		waitFor("a text", () -> view.txtF);
+		while (view.txtF)
+			key(FIRE);
+		frames(2);
+	}
+
+	/** Waits for the question box, picks answer a (0 = the first) and confirms it. */
+	void answer(int a) throws InterruptedException {
+		waitFor("a text", () -> view.txtF);
+		while (view.txt_pro != 9 || view.txt_wait > 0) {
+			if (view.txt_pro == 2 || view.txt_pro == 3 || view.txt_pro == 5)
+				key(FIRE);
+			else
+				frames(1);
+		}
+		while (view.txt_ans != a)
+			key(DOWN);
+		int q = view.txt_val;
+		key(FIRE);
+		waitFor("the question to close", () -> !view.txtF || view.txt_val != q);
+		frames(2);
+	}
+
+	/** One step: holds the direction until the leader moves (or 6 frames), then lets go. */
+	boolean step(int k) throws InterruptedException {
+		int x = view.obj_mx[0], y = view.obj_my[0], m = view.map_no, end = screen.frames + 6;
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, k));
+		waitFor("a step", () -> view.obj_mx[0] != x || view.obj_my[0] != y || view.map_no != m || screen.frames >= end);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, k));
+		waitFor("the step to end", () -> view.idx != 10 || (view.obj_gx[0] == view.obj_mx[0] * 16 && view.obj_gy[0] == view.obj_my[0] * 16));
+		frames(3);
+		return view.obj_mx[0] != x || view.obj_my[0] != y;
+	}
+
+	void walk(int k, int n) throws InterruptedException {
+		for (int i = 0; i < n; i++)
+			if (!step(k))
+				throw new AssertionError("blocked at " + view.obj_mx[0] + "," + view.obj_my[0] + " on map " + view.map_no);
+	}
+
+	/** Waits for a map change to end on the field. */
+	void arrive() throws InterruptedException {
+		waitFor("the map change", () -> view.idx == 11);
+		waitFor("the field", () -> view.idx == 10);
+		frames(2);
 	}
 
 	/** The colour at (x, y) of the game's 240-unit square. */

@@ -2,7 +2,6 @@ package belvotia.wws.eog.hd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +92,9 @@ public class TitleTest {
 		game.waitFor("the web page screen", () -> v.idx == 3 && v.tmr > 3);
 		game.screenshot("web_page");
 		game.key(KeyEvent.KEYCODE_BUTTON_R1);
-		Intent it = null;
-		for (int i = 0; i < 50 && it == null; i++, game.frames(1))
-			it = shadowOf(game.activity).getNextStartedActivity();
-		assertNotNull(it);
-		assertEquals(Intent.ACTION_VIEW, it.getAction());
-		assertTrue(it.getDataString(), it.getDataString().endsWith("site.php?app=AD00190000"));
+		Intent[] it = new Intent[1];
+		game.waitFor("the browser", () -> (it[0] = shadowOf(game.activity).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, it[0].getAction());
+		assertTrue(it[0].getDataString(), it[0].getDataString().endsWith("site.php?app=AD00190000"));
 	}
 }
