@@ -13342,6 +13342,426 @@ if((201<=c&&c<203)){
                 drawNP(g, 120, 220);
             break;
 
+        case 22:    // menu top: the party on the left, the nine commands in rows of 26 from y 4
+            drawField(g);
+            for (int i = 0; i < 4; i++) {
+                if (sts[i][3] > 0)
+                    drawChrHead(g, i, 4, 4 + i * 58);
+            }
+            for (int i = 0; i < 9; i++) {
+                drawBox(g, 176, 4 + i * 26, 64, 24, 2);
+                drawStrC2(g, MENU[i], 208, 16 + i * 26);
+            }
+            setCol(g, 0xffff00);
+            drawCur(g, 208, 16 + selmen * 26, 64, 24);
+            // place, gold and play time in the left margin, between the soft key and the pad
+            drawBox(g, -78, 36, 76, 72, 2);
+            setTXTSize(TXT_SIZE * 80 / 100);
+            drawStrC2(g, placeName(map_no), -40, 48);
+            setTXTSize(TXT_SIZE);
+            drawStrC2(g, retGoldStr(), -40, 72);
+            drawStrC2(g, timeStr(gametime / 10), -40, 96);
+            break;
+
+        case 23:    // status of member selchr; a tap on the equipment window opens 24
+        case 24: {  // its equipment: rows 0-2 are the slots, row 3 equips the best items
+            drawField(g);
+            // the two tabs at the top left step to the previous and next member
+            drawBox(g, 0, 0, 100, 24, 2);
+            drawArw(g, 25, 12, cntr / 5 % 2, 4);
+            drawArw(g, 75, 12, cntr / 5 % 2, 8);
+            drawBox(g, 104, 0, 136, 24, 2);
+            drawStrC2(g, STS_NAME[2], 130, 12);
+            drawNum(g, sts[selchr][2], 7, 200, 12, 0);
+            drawChrHead(g, selchr, 0, 28);
+            // conditions
+            drawBox(g, 172, 28, 68, 56, 2);
+            drawStsWarn(g, selchr, 184, 42, 0);
+            // STR to CRI with the equipment bonus
+            drawBox(g, 0, 88, 128, 136, 2);
+            for (int i = 0; i < 7; i++) {
+                int y = 101 + i * 18;
+                int v = retStsNow(selchr, i + 7);
+                setCol(g, 0xffffff);
+                drawStrC2(g, STS_NAME[i + 7], 22, y);
+                drawNum(g, v, 3, 66, y, 0);
+                if (st_pls[i + 7] > 0)
+                    drawStrC2S(g, "+" + st_pls[i + 7], 104, y, 0x40c0ff);
+            }
+            drawBox(g, 132, 112, 108, 112, 2);
+            drawStrC2(g, MENU[3], 186, 126);
+            for (int i = 0; i < 3; i++) {
+                int y = 150 + i * 20;
+                setTXTSize(TXT_SIZE * 70 / 100);
+                setCol(g, 0xa0a0c0);
+                drawStrC2(g, ITM_CATE_NAM[i + 3], 151, y);
+                setTXTSize(TXT_SIZE * 80 / 100);
+                setCol(g, 0xffffff);
+                drawStrC2(g, itm_name[equip[selchr][i]], 203, y);
+                setTXTSize(TXT_SIZE);
+            }
+            drawStrC2(g, Cauto, 186, 210);
+            if (idx == 24) {
+                setCol(g, 0xffff00);
+                drawCur(g, 186, 150 + selequ * 20, 104, 20);
+            }
+            break;
+        }
+
+        case 25:    // items: category tabs, the list and the explanation
+        case 27:    // items of the category of equipment slot selequ (selitc = selequ + 3)
+            if (idB == 64)     // opened from the battle's commands
+                drawBattle(g);
+            else
+                drawField(g);
+            drawItmList(g);
+            break;
+
+        case 26:    // the member to use the item on, in the party panels at the bottom
+            if (idB == 64)     // opened from the battle's commands
+                drawBattle(g);
+            else
+                drawField(g);
+            drawItmList(g);
+            drawPtySts(g);      // also runs the panels' slide-in and the effect timers 26 waits on
+            drawPtyCur(g, selchr);
+            break;
+
+        case 30:    // skills of member selskc; in the field R moves the skill (32)
+        case 32:    // moving the skill under the cursor with up and down
+            if (idB == 64)     // opened from the battle's commands
+                drawBattle(g);
+            else
+                drawField(g);
+            drawSklList(g, sklNo());
+            break;
+
+        case 31:    // the member to use the skill on, in the party panels at the bottom
+            if (idB == 64)     // opened from the battle's commands
+                drawBattle(g);
+            else
+                drawField(g);
+            drawSklList(g, sklNo());
+            drawPtySts(g);      // also runs the panels' slide-in and the effect timers 31 waits on
+            drawPtyCur(g, selchr);
+            break;
+
+        case 33:    // customise: pick the skill (tap on the explanation line or A), R erases it
+        case 34:    // customise: pick one of the five kinds in the boxes at the bottom
+            drawField(g);
+            drawSklList(g, sklNo());
+            // the gems each kind uses (items 38-42) and how many the party has
+            drawBox(g, 174, 60, 66, 108, 2);
+            for (int i = 0; i < CUS_MAX; i++) {
+                int y = 74 + i * 20;
+                setCol(g, sklNo() < skl_max && sklPara(sklNo(), i + 13) % 10 > 0 ? 0xffffff : 0x808080);
+                drawStrC2(g, CUSTOM[i], 194, y);
+                drawNum(g, itm[i + 38], 2, 226, y, 0);
+            }
+            if (idx == 34) {
+                for (int i = 0; i < CUS_MAX; i++) {
+                    int n = sklPara(sklNo(), i + 13) % 10;
+                    drawBox(g, i * 48, 200, 48, 40, 2);
+                    setCol(g, n > 0 ? 0xffffff : 0x606060);
+                    drawStrC2(g, CUSTOM[i], i * 48 + 24, 212);
+                    if (n > 0) {
+                        // gems needed / gems owned
+                        drawNum(g, n, 1, i * 48 + 14, 228, itm[i + 38] >= n ? 0 : 1);
+                        drawStrC2(g, "/", i * 48 + 24, 228);
+                        drawNum(g, itm[i + 38], 2, i * 48 + 36, 228, 0);
+                    }
+                }
+                setCol(g, 0xffff00);
+                drawCur(g, selcus * 48 + 24, 220, 48, 40);
+            }
+            break;
+
+        case 35: {  // learn the shop's skill: pick an empty slot of a member who can learn it
+            int s = SHOP_ITM[tmp * 8 + selshp] - 1000;
+            drawField(g);
+            drawSklList(g, s);
+            drawBox(g, 174, 60, 66, 92, 2);
+            setCol(g, 0xffff00);
+            drawStrC2(g, skl_name[s], 207, 72);
+            drawStrC2S(g, sklPara(s, 8) + " Gold", 207, 92, 0xffffff);
+            drawLearnAble(g, 184, 116, s);
+            setTXTSize(TXT_SIZE * 80 / 100);
+            drawStrC2(g, retGoldStr(), 207, 140);
+            setTXTSize(TXT_SIZE);
+            break;
+        }
+
+        case 40: {  // options: rows 0-7 (24 high from y 4) pick one of OPTNUM[r] values 36 wide
+                    // from x 92; rows 8-10 (12 high from y 200) are the window colour sliders
+            int o = 11;     // OPTION[o] is the first value name of row r
+            drawField(g);
+            drawBox(g, 0, 0, 240, 240, 2);
+            for (int r = 0; r < 8; r++) {
+                int y = 16 + r * 24;
+                setCol(g, 0xffffff);
+                drawStrC2(g, OPTION[r], 46, y);
+                setTXTSize(TXT_SIZE * 80 / 100);
+                for (int v = 0; v < OPTNUM[r]; v++) {
+                    if (v == flg[r])
+                        drawBelt(g, 93 + v * 36, y - 9, 34, 18);
+                    setCol(g, v == flg[r] ? 0xffffff : 0x707080);
+                    drawStrC2(g, OPTION[o + v], 110 + v * 36, y);
+                }
+                setTXTSize(TXT_SIZE);
+                o += OPTNUM[r];
+            }
+            setTXTSize(TXT_SIZE * 80 / 100);
+            for (int r = 8; r < 11; r++) {
+                int y = 206 + (r - 8) * 12;
+                setCol(g, 0xffffff);
+                drawStrC2(g, OPTION[r], 46, y);
+                drawBelt(g, 96, y - 2, 150, 5);
+                setCol(g, 0xff0000 >> ((r - 8) * 8));
+                fRect(g, 97, y - 1, flg[r] * 12 + 6, 3);
+                setCol(g, 0xffffff);
+                fRect(g, 99 + flg[r] * 12, y - 5, 6, 10);
+            }
+            setTXTSize(TXT_SIZE);
+            setCol(g, 0xffff00);
+            if (selopt < 8)
+                drawCur(g, 120, 16 + selopt * 24, 240, 24);
+            else
+                drawCur(g, 120, 206 + (selopt - 8) * 12, 240, 12);
+            break;
+        }
+
+        case 41:    // how to play: page selhow of HOW_PAGE, turned with the arrows at the top right
+            drawField(g);
+            drawBox(g, 0, 0, 160, 20, 2);
+            drawStrC2(g, MENU[6], 80, 10);
+            drawBox(g, 160, 0, 80, 20, 2);
+            drawArw(g, 172, 10, 0, 4);
+            drawArw(g, 228, 10, 0, 8);
+            drawStrC2(g, (selhow + 1) + "/" + HOW_PAGE, 200, 10);
+            drawBox(g, 0, 20, 240, 220, 2);
+            break;
+
+        case 42: {  // file slots 0-3 and the auto-save slot 4, 48 high each
+            if (idB == 2)
+                drawImg(g, IMG_TITLE, -80, 0);
+            else
+                drawField(g);
+            drawBox(g, -78, 32, 76, 24, 2);
+            drawStrC2(g, idB == 2 ? TITLE[1] : MENU[8], -40, 44);
+            for (int n = 0; n < 5; n++) {
+                int y = n * 48;
+                drawBox(g, 0, y + 1, 240, 46, 2);
+                setTXTSize(TXT_SIZE * 80 / 100);
+                drawStrC2(g, n < 4 ? "" + (n + 1) : SYSTEM[1], 20, y + 12);
+                setTXTSize(TXT_SIZE);
+                // the slot's header: play time, cleared, map, then level and character of 4 members
+                initFilePos(n);
+                int t = getInt4();
+                if (t > 0) {
+                    int cl = getByte();
+                    int m = getInt();
+                    for (int i = 0; i < 4; i++) {
+                        int lv = getInt();
+                        int no = getInt();
+                        if (lv > 0) {
+                            drawFaceI(g, no, 44 + i * 48, y + 25);
+                            drawStrC2(g, STS_NAME[1], 68 + i * 48, y + 33);
+                            drawNum(g, lv, 2, 84 + i * 48, y + 33, 0);
+                        }
+                    }
+                    drawStrC2(g, placeName(m), 100, y + 12);
+                    drawStrC2(g, timeStr(t), 200, y + 12);
+                    if (cl > 0) {
+                        setCol(g, 0xffff00);
+                        fOval(g, 20, y + 32, 4);
+                    }
+                } else {
+                    setCol(g, 0x808080);
+                    drawStrC2(g, SYSTEM[0], 120, y + 24);
+                }
+            }
+            setCol(g, 0xffff00);
+            drawCur(g, 120, selfil * 48 + 24, 240, 48);
+            break;
+        }
+
+        case 43:    // warp points: 2 columns x 11 rows of 20 from y 20, index = column + row * 2
+            drawField(g);
+            drawBox(g, 0, 0, 240, 20, 2);
+            drawStrC2(g, itm_name[itm_cate_top[selitc] + selitm], 120, 10);
+            drawBox(g, 0, 20, 240, 220, 2);
+            for (int i = 0; i < WARP_MAX; i++) {
+                // a place is open once visited (flg 20 + map number)
+                if (flg[WARP_POINT[i] + 20] > 0) {
+                    setCol(g, 0xffffff);
+                    drawStrC2(g, placeName(WARP_POINT[i]), 60 + i % 2 * 120, 30 + i / 2 * 20);
+                } else {
+                    setCol(g, 0x606060);
+                    drawStrC2(g, "-----", 60 + i % 2 * 120, 30 + i / 2 * 20);
+                }
+            }
+            setCol(g, 0xffff00);
+            drawCur(g, 60 + selwrp % 2 * 120, 30 + selwrp / 2 * 20, 116, 20);
+            break;
+
+        case 44:    // warp: the party gathers, the screen turns white until the jump at tmr 50
+            drawField(g);
+            if (tmr < 50) {
+                setCol(g, 0xffffff);
+                setAlp(tmr * 5);
+                fRect(g, -80, 0, 400, 240);
+                setAlp(255);
+            }
+            break;
+
+        case 45:    // lists: five rows of 20 at x 60-180
+            drawField(g);
+            drawBox(g, 60, 0, 120, 100, 2);
+            for (int i = 0; i < 5; i++)
+                drawStrC2(g, LIST[i], 120, 10 + i * 20);
+            setCol(g, 0xffff00);
+            drawCur(g, 120, 10 + sellis * 20, 120, 20);
+            break;
+
+        case 46: {  // oopa: 16 in 2 columns x 8 rows of 20 from y 20, the selected one's note below
+            drawField(g);
+            drawBox(g, 0, 0, 240, 20, 2);
+            drawStrC2(g, LIST[0], 120, 10);
+            drawBox(g, 0, 20, 240, 160, 2);
+            for (int i = 0; i < OOPA_MAX; i++) {
+                // flag 0: not found, 1: found, reward not taken, 2: reward taken
+                int f = flg[FLG_OOPA + i];
+                setCol(g, f == 0 ? 0x606060 : f == 1 ? 0xffff00 : 0xffffff);
+                drawStrC2(g, f == 0 ? "???" : OOPA_ITM[i * 2], 60 + i % 2 * 120, 30 + i / 2 * 20);
+            }
+            setCol(g, 0xffff00);
+            drawCur(g, 60 + seloopa % 2 * 120, 30 + seloopa / 2 * 20, 116, 20);
+            drawBox(g, 0, 180, 240, 60, 2);
+            if (flg[FLG_OOPA + seloopa] > 0) {
+                int c = OOPA_MASEKI[seloopa];
+                drawStrC2(g, OOPA_ITM[seloopa * 2 + 1], 120, 196);
+                drawImg(g, IMG_ITMICON + itmPara(38 + c / 10, 15), 60, 217);
+                drawStrC2(g, itm_name[38 + c / 10] + " x" + c % 10, 120, 222);
+            }
+            break;
+        }
+
+        case 47: {  // the reward of oopa tmp: gems OOPA_MASEKI[tmp] (tens: gem 38 +, ones: count)
+            int c = OOPA_MASEKI[tmp];
+            drawField(g);
+            drawBox(g, 20, 60, 200, 100, 2);
+            setCol(g, 0xffff00);
+            drawStrC2(g, OOPA_ITM[tmp * 2], 120, 80);
+            setCol(g, 0xffffff);
+            drawStrC2(g, OOPA_ITM[tmp * 2 + 1], 120, 106);
+            drawImg(g, IMG_ITMICON + itmPara(38 + c / 10, 15), 60, 133);
+            drawStrC2(g, itm_name[38 + c / 10] + " x" + c % 10, 120, 138);
+            setCol(g, BLINK[cntr % 10]);
+            dRect(g, 22, 62, 195, 95);
+            break;
+        }
+
+        case 48:    // illustration tmp (image 377 = "il" + tmp), turned with the arrows at the top right
+            drawImg(g, IMG_TITLE, 0, 0);
+            if (tmr < 10) {
+                setCol(g, 0);
+                setAlp(255 - tmr * 25);
+                fRect(g, 0, 0, 240, 240);
+                setAlp(255);
+            }
+            drawBox(g, 140, 0, 100, 30, 2);
+            drawArw(g, 160, 15, 0, 4);
+            drawArw(g, 220, 15, 0, 8);
+            drawStrC2(g, (tmp + 1) + "/" + (ptyNum() + (itm[27] > 0 ? 1 : 0)), 190, 15);
+            break;
+
+        case 49:    // records
+            drawField(g);
+            drawBox(g, 20, 0, 200, 20, 2);
+            drawStrC2(g, LIST[2], 120, 10);
+            drawBox(g, 20, 20, 200, 200, 2);
+            for (int i = 0; i < 8; i++) {
+                setCol(g, 0xa0c0ff);
+                drawStrC2(g, EXTMSG[5 + i], 80, 36 + i * 24);
+            }
+            setCol(g, 0xffffff);
+            drawStrC2(g, timeStr(gametime / 10), 176, 36);
+            drawStrC2(g, "" + rec_steps, 176, 60);
+            drawStrC2(g, "" + rec_btlnum, 176, 84);
+            drawStrC2(g, "" + rec_btlemy, 176, 108);
+            drawStrC2(g, "" + rec_btlesc, 176, 132);
+            drawStrC2(g, "" + rec_btllst, 176, 156);
+            drawStrC2(g, "" + rec_tbox, 176, 180);
+            drawStrC2(g, retGoldStr(), 176, 204);
+            break;
+
+        case 50: {  // skill book: the tmp skills sold in shops (sklbook), 16 a row in cells of 15
+            drawField(g);
+            drawBox(g, 0, 0, 240, 120, 2);
+            for (int i = 0; i < tmp; i++) {
+                if (flg[FLG_SKL_TOP + sklbook[i]] != 0)
+                    drawImg(g, IMG_ITMICON + sklPara(sklbook[i], 19), i % 16 * 15 + 2, i / 16 * 15 + 2);
+                else {
+                    setCol(g, 0x404040);
+                    fRect(g, i % 16 * 15 + 3, i / 16 * 15 + 3, 9, 9);
+                }
+            }
+            drawBox(g, 0, 124, 240, 116, 2);
+            if (0 <= selrsk && selrsk < tmp) {
+                int s = sklbook[selrsk];
+                setCol(g, 0xffff00);
+                drawCur(g, selrsk % 16 * 15 + 7, selrsk / 16 * 15 + 7, 15, 15);
+                if (flg[FLG_SKL_TOP + s] != 0) {
+                    setCol(g, 0xffffff);
+                    drawStrC2(g, skl_name[s], 120, 138);
+                    drawStrC2(g, STS_NAME[6], 40, 162);
+                    drawNum(g, sklPara(s, 5), 3, 70, 162, 0);
+                    drawStrC2S(g, sklPara(s, 8) + " Gold", 170, 162, 0xffffff);
+                    drawLearnAble(g, 20, 190, s);
+                    drawSklExplain(g, s, 224);
+                } else {
+                    setCol(g, 0x808080);
+                    drawStrC2(g, "???", 120, 138);
+                }
+            }
+            break;
+        }
+
+        case 51: {  // monster book: the 64 enemies (characters 20-83), 16 a row in cells of 15;
+                    // the selected one is in sts[8] and its image in 373
+            drawField(g);
+            drawBox(g, 0, 0, 240, 60, 2);
+            for (int i = 0; i < tmp; i++) {
+                // flag 1500 + character counts the battles against it
+                setCol(g, flg[FLG_CHR_TOP + 20 + i] > 0 ? 0xc04040 : 0x404040);
+                fRect(g, i % 16 * 15 + 3, i / 16 * 15 + 3, 9, 9);
+            }
+            setCol(g, 0xffff00);
+            drawCur(g, selrch % 16 * 15 + 7, selrch / 16 * 15 + 7, 15, 15);
+            drawBox(g, 0, 64, 240, 176, 2);
+            if (flg[FLG_CHR_TOP + 20 + selrch] > 0) {
+                drawImg(g, IMG_ENEMY, 8, 76);
+                drawStrC2(g, chr_name[selrch + 20], 156, 78);
+                // MaxHP, STR, DEF, INT on the left; MND, AGI, EVA, EXP on the right
+                int[] k = { 3, 7, 8, 9, 10, 11, 12, 2 };
+                for (int i = 0; i < 8; i++) {
+                    int x = i / 4 * 88, y = 102 + i % 4 * 18;
+                    setCol(g, 0xa0c0ff);
+                    drawStrC2(g, STS_NAME[k[i]], 92 + x, y);
+                    drawNum(g, sts[8][k[i]], 4, 134 + x, y, 0);
+                }
+                setCol(g, 0xffffff);
+                drawStrC2(g, ATTRandWEAK[sts[8][24] * 4 + 1], 120, 184);
+                drawStrC2(g, sts[8][15] + " Gold", 60, 210);
+                if (sts[8][16] >= 0)
+                    drawStrC2(g, itm_name[sts[8][16]], 170, 210);
+            } else {
+                setCol(g, 0x808080);
+                drawStrC2(g, "???", 156, 78);
+            }
+            break;
+        }
+
         // Shop, buy list (also the skill shop's list: entries of 1000 and more are skills).
         // Rows are tapped at 20 < pen_x < 150, 21 + 22 * row; left/right pick the member that
         // drawItmExplain compares equipment with.
@@ -13729,4 +14149,128 @@ if((201<=c&&c<203)){
 			drawArw(g, x + 20 + i * 40, 229, 0, 4 + i * 4);
 		}
 	}
+
+    // A member's face, name, level, HP and SP in a 168x56 window (menu top and status).
+    void drawChrHead(Canvas g, int cno, int x, int y) {
+        drawBox(g, x, y, 168, 56, 2);
+        // the face sheet has faces for characters 0-6 and 9 only
+        if (sts[cno][0] <= 6 || sts[cno][0] == 9)
+            drawFace(g, sts[cno][0], x + 47, y + 56, 0);
+        else
+            drawFaceI(g, sts[cno][0], x + 17, y + 20);
+        drawStrC2(g, retChrName(cno), x + 90, y + 10);
+        setTXTSize(TXT_SIZE * 80 / 100);
+        setCol(g, 0xa0c0ff);
+        drawStrC2(g, STS_NAME[1], x + 140, y + 10);
+        drawStrC2(g, STS_NAME[4], x + 62, y + 26);
+        drawStrC2(g, STS_NAME[6], x + 62, y + 44);
+        setTXTSize(TXT_SIZE);
+        drawNum(g, sts[cno][1], 2, x + 156, y + 10, 0);
+        drawNum(g, sts[cno][4], 4, x + 100, y + 26, sts[cno][4] == 0 ? 1 : 0);
+        drawStrC2S(g, "/", x + 116, y + 26, 0xffffff);
+        drawNum(g, sts[cno][3], 4, x + 134, y + 26, 0);
+        drawStsBar(g, x + 108, y + 35, 104, 3, sts[cno][4], sts[cno][3], 0x2090E0, 0);
+        drawNum(g, sts[cno][6], 4, x + 100, y + 44, 0);
+        drawStrC2S(g, "/", x + 116, y + 44, 0xffffff);
+        drawNum(g, sts[cno][5], 4, x + 134, y + 44, 0);
+        drawStsBar(g, x + 108, y + 52, 104, 3, sts[cno][6], sts[cno][5], 0x30A030, 0);
+    }
+
+    // The item list of category selitc (items 25-27): tabs (or the category's name), 8 rows of 22
+    // from y 20 at x 40-200, the slider at x 200-240, and the explanation of the selected item.
+    // In battle (idB 64) the list is the first 8 items of category 0, without tabs.
+    void drawItmList(Canvas g) {
+        int n = itm_cate_num[selitc];
+        int ino = itm_cate_top[selitc] + selitm;
+        if (idx != 27 && idB != 64) {
+            int w = 240 / itm_cate_max;
+            setTXTSize(TXT_SIZE * 80 / 100);
+            for (int c = 0; c < itm_cate_max; c++) {
+                drawBox(g, c * w, 0, w, 20, 2);
+                setCol(g, c == selitc ? 0xffff00 : 0x808080);
+                drawStrC2(g, ITM_CATE_NAM[c], c * w + w / 2, 10);
+            }
+            setTXTSize(TXT_SIZE);
+        } else {
+            drawBox(g, 40, 0, 160, 20, 2);
+            drawStrC2(g, ITM_CATE_NAM[selitc], 120, 10);
+        }
+        drawBox(g, 40, 20, 160, 180, 2);
+        for (int c = 0; c < 8 && scrltop + c < n; c++) {
+            int i = itm_cate_top[selitc] + scrltop + c;
+            int y = 31 + c * 22;
+            if (itm[i] > 0) {
+                drawImg(g, IMG_ITMICON + itmPara(i, 15), 46, y - 5);
+                // in 27 the items the member cannot equip are grey
+                setCol(g, idx == 27 && (itmPara(i, 3) & (1 << selchr)) == 0 ? 0x808080 : 0xffffff);
+                drawStrC2(g, itm_name[i], 116, y);
+                drawNum(g, itm[i], 2, 184, y, 0);
+            } else {
+                setCol(g, 0x505050);
+                drawStrC2(g, "-", 116, y);
+            }
+        }
+        setCol(g, 0xffff00);
+        drawCur(g, 120, 31 + (selitm - scrltop) * 22, 160, 22);
+        drawBox(g, 200, 20, 40, 180, 2);
+        drawSlider(g, 218, 24, 172, scrltop, 8, n > 8 ? n : 8);
+        drawBox(g, 0, 200, 240, 40, 2);
+        if (itm[ino] > 0) {
+            drawItmExplain(g, ino);
+            // who can equip it, in the right margin under the soft key
+            if (selitc >= 3) {
+                drawBox(g, 244, 36, 72, 24, 2);
+                drawEquipAble(g, 256, 48, ino);
+            }
+        }
+    }
+
+    // The 10 skill slots of member selskc (skills 30-35): the member and the arrows to change it
+    // at the top, rows of 20 from y 20 at x 30-170, SP at the right, and the explanation of
+    // skill sno on the bottom line.
+    void drawSklList(Canvas g, int sno) {
+        drawBox(g, 30, 0, 210, 20, 2);
+        if (idB != 64) {
+            drawArw(g, 55, 10, cntr / 5 % 2, 4);
+            drawArw(g, 125, 10, cntr / 5 % 2, 8);
+        }
+        drawFaceI(g, sts[selskc][0], 83, 2);
+        drawStrC2(g, retChrName(selskc), 185, 10);
+        drawBox(g, 30, 20, 140, 200, 2);
+        for (int c = 0; c < 10; c++) {
+            int s = magic[selskc][c];
+            int y = 30 + c * 20;
+            // grey: an empty slot, or in 30 and 31 a skill that cannot be used here
+            setCol(g, 0xffffff);
+            if (s == skl_max || ((idx == 30 || idx == 31) && (sklPara(s, 9) & (idB == 64 ? 2 : 1)) == 0))
+                setCol(g, 0x808080);
+            drawStrC2(g, skl_name[s], 90, y);
+            if (s < skl_max)
+                drawNum(g, sklPara(s, 5), 3, 152, y, sts[selskc][6] < sklPara(s, 5) ? 1 : 0);
+        }
+        if (idx == 32) {
+            // the held skill moves with up and down
+            setCol(g, 0x40c0ff);
+            drawArw(g, 40, 30 + selskl[selskc] * 20, cntr / 5 % 2 + 2, 3);
+        } else
+            setCol(g, 0xffff00);
+        drawCur(g, 100, 30 + selskl[selskc] * 20, 140, 20);
+        drawBox(g, 174, 20, 66, 36, 2);
+        drawStrC2(g, STS_NAME[6], 207, 29);
+        drawNum(g, sts[selskc][6], 4, 187, 45, 0);
+        drawStrC2S(g, "/", 205, 45, 0xffffff);
+        drawNum(g, sts[selskc][5], 4, 223, 45, 0);
+        drawBox(g, 0, 220, 240, 20, 2);
+        drawSklExplain(g, sno, 230);
+    }
+
+    // Place name of a map without the "*" that hides its banner.
+    String placeName(int no) {
+        return PLACE_NAME[no].startsWith("*") ? PLACE_NAME[no].substring(1) : PLACE_NAME[no];
+    }
+
+    // Play time h:mm:ss from seconds (gametime / 10).
+    String timeStr(int s) {
+        return s / 3600 + ":" + numCut0(s / 60 % 60, 2) + ":" + numCut0(s % 60, 2);
+    }
 }

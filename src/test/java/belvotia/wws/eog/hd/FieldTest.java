@@ -48,10 +48,19 @@ public class FieldTest {
 	// J7: a new game puts the party on map 5; after "to title" a second new game does too
 	@Test
 	public void newGameReachesMap5Twice() throws Exception {
-		game.newGame();
+		game.toTitle();
+		game.key(FIRE);
+		game.waitFor("the mode choice", () -> v.idx == 4 && v.tmr > 5);
+		assertEquals("the mode choice's cursor", 0xffffff00, game.pixel(40, 60));
+		game.key(FIRE);
+		game.waitFor("a narration page", () -> v.idx == 19 && v.tmr % 200 == 29);
+		assertEquals("the narration's picture", 0xff4e342e, game.pixel(0, 10));
+		game.screenshot("narration");
+		game.narration();
 		at(5, 36, 4);
 		assertEquals(0, v.obj_di[0]);
 		assertEquals(110, v.getChip(100, 100));
+		assertEquals("the floor left of the party", 0xffa15b37, game.pixel(102, 112));
 		game.screenshot("map5");
 		game.key(SOFT_L);
 		game.waitFor("the menu", () -> v.idx == 22);
@@ -80,6 +89,7 @@ public class FieldTest {
 		at(6, 42, 2);
 		assertEquals("Village Cellar", v.PLACE_NAME[v.map_no]);
 		assertTrue("the banner shows", v.place_name > 0);
+		assertEquals("the banner's frame", 0xff90a0b0, game.pixel(120, 27));
 		game.screenshot("cellar");
 		assertEquals("quick save", q + 1, v.qsave);
 		assertEquals("the quick save holds map 6", 6, v.save_array[4 * wwsMainA.SAVE_DAT_SIZ + wwsMainA.SAVE_DAT_TOP + 6]);
@@ -98,7 +108,8 @@ public class FieldTest {
 		game.walk(RIGHT, 1);
 		assertFalse("the mountain blocks", game.step(RIGHT));
 		game.key(SOFT_R);
-		game.waitFor("the map view", () -> v.idx == 17);
+		game.waitFor("the map view", () -> v.idx == 17 && v.tmr > 2);
+		assertEquals("world map 0's picture", 0xff2e7d32, game.pixel(10, 10));
 		game.screenshot("map_view");
 		game.frames(6);
 		game.key(FIRE);
@@ -194,6 +205,7 @@ public class FieldTest {
 		game.waitFor("the quantity", () -> v.idx == 56);
 		game.key(RIGHT);
 		assertEquals(2, v.selnum);
+		assertEquals("the buy list's frame", 0xffe0f0ff, game.pixel(20, 100));
 		game.screenshot("shop_buy");
 		game.key(FIRE);
 		game.closeText();

@@ -98,6 +98,11 @@ class Game {
 		key(FIRE);
 		waitFor("the mode choice", () -> view.idx == 4 && view.tmr > 5);
 		key(FIRE);
+		narration();
+	}
+
+	/** The narration pages and script 0's texts, to the field. */
+	void narration() throws InterruptedException {
 		waitFor("the narration", () -> view.idx == 19);
 		while (view.idx == 19) {
 			waitFor("a narration page", () -> view.idx != 19 || view.tmr % 200 == 29);
