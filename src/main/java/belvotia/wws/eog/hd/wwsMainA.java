@@ -1463,7 +1463,7 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         ANI_WATER = new byte[] { 0, 1, 2, 1 };
         // volume, vibration, text speed, dash, battle speed, battle effect, cursor, menu, R, G, B
         OPTNUM = new byte[] { 4, 2, 3, 2, 2, 2, 2, 2, 13, 13, 13 };
-        OPTINI = new byte[] { 2, 1, 1, 0, 0, 1, 0, 0, 2, 4, 6 };
+        OPTINI = new byte[] { 2, 0, 1, 0, 0, 1, 0, 0, 2, 4, 6 };
         OPTCOL = new int[] {};
         // direction 0 down, 1 left, 2 right, 3 up
         XP = new int[] { 0, -1, 1, 0 };
@@ -1518,6 +1518,8 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
             30 << 24 | 14 << 16 | 3 << 8 | 4,   6 << 22 | 3000,     // item shop 0, behind (30,13)
             36 << 24 | 14 << 16 | 3 << 8 | 4,   9 << 22 | 3001,     // skill shop 1, behind (36,13)
             42 << 24 | 14 << 16 | 3 << 8 | 4,  10 << 22 | 4010,     // inn at 10 gold, behind (42,13)
+            33 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2027,    // chest: item 27 (second illustration)
+            32 << 24 |  2 << 16 | 0 << 8 | 4,   7 << 22 | 9000,     // oopa 0: flg[1600], reward in Lists
         };
         // map 6, village cellar: none
         // the groups in map order, each ended by -1 (no word may be -1)

@@ -39,12 +39,6 @@ public class FieldTest {
 		assertEquals("y", y, v.obj_my[0]);
 	}
 
-	/** Faces what is in direction k (a step that is blocked) and presses FIRE. */
-	private void search(int k) throws Exception {
-		assertFalse("something stands there", game.step(k));
-		game.key(FIRE);
-	}
-
 	// J7: a new game puts the party on map 5; after "to title" a second new game does too
 	@Test
 	public void newGameReachesMap5Twice() throws Exception {
@@ -78,7 +72,7 @@ public class FieldTest {
 	public void walkStairsWorldAndMapView() throws Exception {
 		game.newGame();
 		game.walk(UP, 1);
-		search(UP);
+		game.search(UP);
 		game.closeText();
 		assertEquals("the world map from the chest", 1, v.itm[16]);
 		game.walk(RIGHT, 6);
@@ -124,14 +118,14 @@ public class FieldTest {
 	public void talkAndAnswer() throws Exception {
 		game.newGame();
 		game.walk(RIGHT, 1);
-		search(RIGHT);
+		game.search(RIGHT);
 		game.waitFor("the villager", () -> v.txtF && v.txt_pro >= 2);
 		assertEquals(100, v.txt_val);
 		assertEquals("Villager", v.txtN);
 		game.screenshot("talk");
 		game.closeText();
 		game.walk(DOWN, 2);
-		search(RIGHT);
+		game.search(RIGHT);
 		game.waitFor("the question", () -> v.txtF && v.txt_pro == 9);
 		game.screenshot("question");
 		game.answer(1);
@@ -143,7 +137,7 @@ public class FieldTest {
 
 	/** From (35,3): the chest with 100 gold at (35,2). */
 	private void takeGold() throws Exception {
-		search(UP);
+		game.search(UP);
 		game.closeText();
 		assertEquals(100, v.gold);
 	}
@@ -153,7 +147,7 @@ public class FieldTest {
 	public void chestsOpenOnce() throws Exception {
 		game.newGame();
 		game.walk(UP, 1);
-		search(UP);
+		game.search(UP);
 		game.closeText();
 		assertEquals(1, v.itm[16]);
 		int chest = v.getObjNo(36, 2);
@@ -163,7 +157,7 @@ public class FieldTest {
 		assertFalse("opened once", v.txtF);
 		assertEquals(1, v.itm[16]);
 		game.walk(LEFT, 1);
-		search(UP);
+		game.search(UP);
 		game.closeText();
 		assertEquals(100, v.gold);
 	}
@@ -172,7 +166,7 @@ public class FieldTest {
 	private void toCounter(int x) throws Exception {
 		game.walk(DOWN, 9);
 		game.walk(x < 35 ? LEFT : RIGHT, Math.abs(x - 35));
-		search(DOWN);
+		game.search(DOWN);
 	}
 
 	// J11: buy two, refused without gold; sell one for a third; learn a skill
@@ -181,7 +175,7 @@ public class FieldTest {
 		game.newGame();
 		game.walk(DOWN, 8);
 		game.walk(LEFT, 6);
-		search(DOWN);
+		game.search(DOWN);
 		game.answer(0);
 		game.waitFor("the shop list", () -> v.idx == 55 && v.tmr > 5);
 		game.key(FIRE);
@@ -224,7 +218,7 @@ public class FieldTest {
 		game.waitFor("the field", () -> v.idx == 10);
 
 		game.walk(RIGHT, 6);
-		search(DOWN);
+		game.search(DOWN);
 		game.closeText();
 		game.waitFor("the skill list", () -> v.idx == 55 && v.tmr > 5);
 		game.key(FIRE);
@@ -241,7 +235,7 @@ public class FieldTest {
 		game.newGame();
 		game.walk(DOWN, 8);
 		game.walk(RIGHT, 6);
-		search(DOWN);
+		game.search(DOWN);
 		game.answer(0);
 		assertEquals("no gold", 14, v.txt_val);
 		game.closeText();

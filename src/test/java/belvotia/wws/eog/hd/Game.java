@@ -159,6 +159,24 @@ class Game {
 				throw new AssertionError("blocked at " + view.obj_mx[0] + "," + view.obj_my[0] + " on map " + view.map_no);
 	}
 
+	/** Faces what is in direction k (a step that is blocked) and presses FIRE. */
+	void search(int k) throws InterruptedException {
+		if (step(k))
+			throw new AssertionError("nothing stands in the way at " + view.obj_mx[0] + "," + view.obj_my[0]);
+		key(FIRE);
+	}
+
+	/** From the field or the menu top: opens the menu, moves to row (0 Items .. 8 Save) and picks it. */
+	void menu(int row) throws InterruptedException {
+		if (view.idx != 22) {
+			key(SOFT_L);
+			waitFor("the menu", () -> view.idx == 22);
+		}
+		while (view.selmen != row)
+			key(view.selmen < row ? DOWN : UP);
+		key(FIRE);
+	}
+
 	/** Waits for a map change to end on the field. */
 	void arrive() throws InterruptedException {
 		waitFor("the map change", () -> view.idx == 11);

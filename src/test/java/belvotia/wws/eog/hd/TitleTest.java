@@ -70,6 +70,7 @@ public class TitleTest {
 		wwsMainA v = game.view;
 		game.key(KeyEvent.KEYCODE_BUTTON_L1);
 		game.waitFor("the quit prompt", () -> v.txtF && v.txt_pro == 9 && v.txt_wait == 0);
+		assertEquals("the text box", 0xff90a0b0, game.pixel(120, 239));
 		game.screenshot("quit_prompt");
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitFor("the prompt to close", () -> !v.txtF);
