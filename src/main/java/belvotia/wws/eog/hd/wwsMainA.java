@@ -1476,9 +1476,17 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         FC_OXY = new int[] { 185, 95, 195, 125, 205, 155, 215, 185, 70, 110, 70, 155, 125, 110, 125, 155 };
         STS_NAME = new String[] { "No", "Lv", "EXP", "MaxHP", "HP", "MaxSP", "SP", "STR", "DEF", "INT", "MND", "AGI", "EVA", "CRI" };
         STS_MAX = new int[] { 0, 99, 9999999, 9999, 9999, 9999, 9999, 999, 999, 999, 999, 999, 999, 999 };
-        SKL_EXTRA = new int[] { 0, 0, 0, 0, 0, 0, 0, 0 };
-        // 6x6 cells of 30x30 tiles a world map, row by row, MAP_ATR_EMY format; 0 = no encounters
+        // rows of 8 skills for a kind-40 skill (param 1 = row), one drawn at random; kinds 0-7
+        // only (the caster's target is on the other side). Row 0: Wild Magic (skill 5, boss 77)
+        // attacks or casts Poison Sting (skill 4).
+        SKL_EXTRA = new int[] { 0, 0, 0, 0, 4, 4, 4, 4 };
+        // 6x6 cells of 30x30 tiles a world map, row by row, MAP_ATR_EMY format; 0 = no encounters.
+        // Each kind k is char.csv row 19 + k; use all three bytes (a 0 byte means row 19).
         WORLD_EMY_DATA = new int[WORLD_NUM * 36];
+        // world 0, island x 80-89, y 90-100 (south-west of the entrance): slimes (kind 1)
+        WORLD_EMY_DATA[0 * 36 + 2 + 3 * 6] = 0x010101;
+        // world 0, island x 90-100, y 80-89 (north-east of the entrance): ogres (kind 2)
+        WORLD_EMY_DATA[0 * 36 + 3 + 2 * 6] = 0x020202;
         // 18 a map: arrival x*1000+y*10+dir for each direction, then the MAP_ATR_* slots. Every
         // map starts as filler, then the maps with content get their own row.
         MAP_ATR_DATA = new int[82 * MAP_ATR_MAX];
@@ -1486,8 +1494,9 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
             int p = i < WORLD_NUM ? 90900 : 22220;
             System.arraycopy(new int[] { p, p, p, p, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000000 }, 0, MAP_ATR_DATA, i * MAP_ATR_MAX, MAP_ATR_MAX);
         }
-        // map 0, world 0: map view with item 16, BGM 2
-        System.arraycopy(new int[] { 90900, 90900, 90900, 90900, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x20000100 }, 0, MAP_ATR_DATA, 0 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 0, world 0: encounters (WORLD_EMY_DATA) possible from step 2, sure at step 4
+        // (slot 6 = 204); map view with item 16, BGM 2
+        System.arraycopy(new int[] { 90900, 90900, 90900, 90900, 0, 0, 204, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x20000100 }, 0, MAP_ATR_DATA, 0 * MAP_ATR_MAX, MAP_ATR_MAX);
         // map 5, home village: arrive at (40,1) facing down from any side (all four equal, so
         // leaving to the world puts the party on the entrance facing down); map view with
         // item 16, BGM 1
@@ -1505,9 +1514,13 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         // first (setConstXYZ takes the first entry whose e & 0xff is the map). At most 35 entries
         // a group, and 30 on map 5 (script 0 puts its people in slots 35-39).
         int[][] obj = new int[82][];
-        // world 0: the entrance to map 5
+        // world 0: the entrance to map 5; a chaser (type 6, sheet 11) that starts battle 77 (a
+        // boss: no escape, always drops) when it reaches the party; it comes back when world 0
+        // is entered again. Its e & 0xff (77) also names map 77 for setConstXYZ: map 77 has no
+        // entrance.
         obj[0] = new int[] {
             90 << 24 | 90 << 16 | 0 << 8 | 8, 273 << 22 | 5,
+            96 << 24 | 96 << 16 | 0 << 8 | 6,  11 << 22 | 77,
         };
         // map 5, home village (script 0 adds the people at (34,4) (34,6) (34,8), talk 245-247)
         obj[5] = new int[] {
@@ -1520,6 +1533,9 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
             42 << 24 | 14 << 16 | 3 << 8 | 4,  10 << 22 | 4010,     // inn at 10 gold, behind (42,13)
             33 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2027,    // chest: item 27 (second illustration)
             32 << 24 |  2 << 16 | 0 << 8 | 4,   7 << 22 | 9000,     // oopa 0: flg[1600], reward in Lists
+            34 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2062,    // chest: Iron Sword
+            31 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2092,    // chest: Leather Armor
+            30 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2116,    // chest: Speed Ring
         };
         // map 6, village cellar: none
         // the groups in map order, each ended by -1 (no word may be -1)
@@ -1537,8 +1553,8 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         // 8 a shop: item number, or 1000 + skill number, or -1 for none. Slot 0 must be used, and
         // a skill shop needs a skill in some slot from 1 up (shoptyp is the last skill slot).
         SHOP_ITM = new int[] {
-            // shop 0, home village: items
-            0, 1, -1, -1, -1, -1, -1, -1,
+            // shop 0, home village: Potion, Hi-Potion, Ether, Antidote, Power Seed, Elixir
+            0, 1, 2, 3, 43, 4, -1, -1,
             // shop 1, home village: skills
             1001, 1002, -1, -1, -1, -1, -1, -1,
         };
@@ -1604,8 +1620,8 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         dbg = new byte[DBG_MAX];
         BLINK = new int[] { 0xffffff, 0xe0e0e0, 0xc0c0c0, 0xa0a0a0, 0x808080, 0x808080, 0xa0a0a0, 0xc0c0c0, 0xe0e0e0, 0xffffff };
         OOPA_MAX = 16;
-        // item 38 + n/10, n%10 of them
-        OOPA_MASEKI = new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+        // item 38 + n/10, n%10 of them: one gem each, red, blue, green, yellow, white in turn
+        OOPA_MASEKI = new int[] { 1, 11, 21, 31, 41, 1, 11, 21, 31, 41, 1, 11, 21, 31, 41, 1 };
         TBL_NUM_COL = new int[] { COL_FNT_WHITE, COL_FNT_RED, COL_FNT_GREEN, COL_FNT_YELLOW, COL_FNT_BLUE };
         TBL_ALP = new String[26];
         for (int i = 0; i < 26; i++) TBL_ALP[i] = String.valueOf((char) ('A' + i));
