@@ -14010,8 +14010,9 @@ if((201<=c&&c<203)){
 			}
 		}
 
-		// Party: 18x28 cells of people sheet 332 + sts[][26]. sts[][30] is the pose: 0-11 the
-		// walking frames, 12 lying, 13 standing, 14-16 the attack, 17 the victory.
+		// Party: 18x28 cells of people sheet 332 + obj_ki, the field sprite (a save keeps it).
+		// sts[][30] is the pose: 0-11 the walking frames, 12 lying, 13 standing, 14-16 the
+		// attack, 17 the victory.
 		for (i = 0; i < 4; i++) {
 			if (sts[i][3] > 0) {
 				x = FC_OXY[i * 2] + sts[i][44] + sts[i][46];
@@ -14031,9 +14032,9 @@ if((201<=c&&c<203)){
 					n = 1;
 				drawShade(g, x, y, 8);
 				if (n == 12)
-					drawImg2(g, IMG_PEOPLE + sts[i][26], x - 16, y - 12, 0, 112, 32, 16);
+					drawImg2(g, IMG_PEOPLE + obj_ki[i], x - 16, y - 12, 0, 112, 32, 16);
 				else
-					drawImg2(g, IMG_PEOPLE + sts[i][26], x - 9, y - 24, 18 * (n % 3), 28 * (n / 3), 18, 28);
+					drawImg2(g, IMG_PEOPLE + obj_ki[i], x - 9, y - 24, 18 * (n % 3), 28 * (n / 3), 18, 28);
 				// The turn gauge sts[][32], full at 5000.
 				if (sts[i][4] > 0)
 					drawStsBar(g, x, y - 28, 20, 2, sts[i][32], 5000, 0xc0a020, 0);
