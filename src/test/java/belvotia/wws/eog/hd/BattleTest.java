@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -214,6 +216,8 @@ public class BattleTest {
 		game.screenshot("battle_start");
 
 		turn();
+		assertEquals("the backdrop", 0xff2f5f3f, game.pixel(310, 160));
+		assertEquals("the command boxes", 0xffe8f8ff, game.pixel(250, 40));
 		command(GUARD);
 		game.waitFor("guarding", () -> v.idx == 66 && v.tmr > 2);
 		assertEquals(20, v.sts[0][33]);
@@ -363,6 +367,9 @@ public class BattleTest {
 			if (v.idx == 64)
 				command(GUARD);
 		}
+		game.waitFor("the scene to darken", () -> v.idx != 71 || v.tmr > 150);
+		assertTrue("the defeat darkens the backdrop", Color.green(game.pixel(310, 160)) < 0x5f / 2);
+		game.screenshot("battle_defeat");
 		game.waitFor("the title", () -> v.idx == 2);
 	}
 
