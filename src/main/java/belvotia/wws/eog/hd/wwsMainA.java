@@ -1495,24 +1495,47 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
             System.arraycopy(new int[] { p, p, p, p, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000000 }, 0, MAP_ATR_DATA, i * MAP_ATR_MAX, MAP_ATR_MAX);
         }
         // map 0, world 0: encounters (WORLD_EMY_DATA) possible from step 2, sure at step 4
-        // (slot 6 = 204); map view with item 16, BGM 2
-        System.arraycopy(new int[] { 90900, 90900, 90900, 90900, 0, 0, 204, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x20000100 }, 0, MAP_ATR_DATA, 0 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // (slot 6 = 204); map view with item 16; the Warp Wing works here (nibble 106), BGM 2
+        System.arraycopy(new int[] { 90900, 90900, 90900, 90900, 0, 0, 204, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x21000100 }, 0, MAP_ATR_DATA, 0 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 1, world 1: no encounters (slot 6 must get a step count like map 0's once
+        // WORLD_EMY_DATA has world-1 cells: 0 makes every step an encounter there); the Warp
+        // Wing works here (nibble 106), BGM 2
+        System.arraycopy(new int[] { 90900, 90900, 90900, 90900, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x21000000 }, 0, MAP_ATR_DATA, 1 * MAP_ATR_MAX, MAP_ATR_MAX);
         // map 5, home village: arrive at (40,1) facing down from any side (all four equal, so
         // leaving to the world puts the party on the entrance facing down); map view with
         // item 16, BGM 1
         System.arraycopy(new int[] { 40010, 40010, 40010, 40010, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000100 }, 0, MAP_ATR_DATA, 5 * MAP_ATR_MAX, MAP_ATR_MAX);
         // map 6, village cellar: reached by the stairs only (the party keeps its place), BGM 1
         System.arraycopy(new int[] { 42020, 42020, 42020, 42020, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000000 }, 0, MAP_ATR_DATA, 6 * MAP_ATR_MAX, MAP_ATR_MAX);
-        // warp targets: interior maps with an entrance in group 0 or 1
+        // map 7, old cave: reached by the cellar's stairs down only (the party keeps its place);
+        // dark (nibble 103 = 1: drawDunShade, lit wider by each torch), BGM 1
+        System.arraycopy(new int[] { 39020, 39020, 39020, 39020, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10001000 }, 0, MAP_ATR_DATA, 7 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 8, harbour: arrive at (22,1) facing down from any side (all four equal, so leaving
+        // at the edge (22,0) puts the party on its entrance on world 0), BGM 1
+        System.arraycopy(new int[] { 22010, 22010, 22010, 22010, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000000 }, 0, MAP_ATR_DATA, 8 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // warp targets (the Warp Wing's list, 2 columns x 11 rows): interior maps with an
+        // entrance in group 0 or 1; a slot shows once its map has been visited (flg[20 + map]).
+        // The unused slots name map 19, which has no content and is never entered, so they stay
+        // "-----"; a later issue puts its towns there.
         WARP_POINT = new int[WARP_MAX];
-        java.util.Arrays.fill(WARP_POINT, 5);
+        java.util.Arrays.fill(WARP_POINT, 19);
+        WARP_POINT[0] = 5;      // home village (entrance (90,90) on world 0)
+        WARP_POINT[1] = 8;      // harbour (entrance (106,92) on world 0)
         // Objects, a group a map (null = none). An entry is two words:
         //   x << 24 | y << 16 | d << 8 | t,   k << 22 | e
-        // t: 4 person, 8 entrance, 13 chest (k 284); k: sprite sheet 332+k or picture; e: event
-        // (1000+n talk, 2000+i item, 3000+s shop, 4000+p inn at price p, 10000+g gold; for t 8
-        // the map). On the world maps d of an entrance is the world number, and the entrances come
-        // first (setConstXYZ takes the first entry whose e & 0xff is the map). At most 35 entries
-        // a group, and 30 on map 5 (script 0 puts its people in slots 35-39).
+        // t: 0 none (a transport's destination), 4 person, 8 entrance, 11 recovery point (script
+        // 99 when stepped on), 12 thing with picture k (286 torch, 291 switch, 276-279 door, 280
+        // barrier, 274 sign, 282 ship), 13 chest (k 284); k: sprite sheet 332+k or picture; e:
+        // event (1000+n talk, 2000+i item, 3000+s shop, 4000+p inn at price p, 5000+i transport
+        // needing item i (0: none) to the map e of the NEXT entry, at its x, y, d, 6000+i barrier
+        // that item i removes, 7000+n hint picture hintNN (only hint00 exists), 8000 torch, 8001
+        // switch that moves the NEXT entry one tile along its d, 9000+n oopa n, 10000+g gold; for
+        // t 8 the map). A transport or a switch has its partner right after it in the same group
+        // (so neither is a group's last entry). On the world maps d of an entrance is the world
+        // number, and no earlier entry of groups 0/1 may have the map's number in e & 0xff
+        // (setConstXYZ takes the first entry whose e & 0xff is the map; a destination entry's e
+        // is a map). At most 35 entries a group, and 30 on map 5 (script 0 puts its people in
+        // slots 35-39).
         int[][] obj = new int[82][];
         // world 0: the entrance to map 5; a chaser (type 6, sheet 11) that starts battle 77 (a
         // boss: no escape, always drops) when it reaches the party; it comes back when world 0
@@ -1521,6 +1544,13 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         obj[0] = new int[] {
             90 << 24 | 90 << 16 | 0 << 8 | 8, 273 << 22 | 5,
             96 << 24 | 96 << 16 | 0 << 8 | 6,  11 << 22 | 77,
+            106 << 24 | 92 << 16 | 0 << 8 | 8, 274 << 22 | 8,       // entrance to map 8 (harbour), east isle
+        };
+        // world 1, east isle: the booster's chest right below the ship's landing (106,90), the
+        // Warp Wing's to its right
+        obj[1] = new int[] {
+            106 << 24 | 91 << 16 | 0 << 8 | 13, 284 << 22 | 2025,   // chest: item 25 (booster)
+            107 << 24 | 90 << 16 | 0 << 8 | 13, 284 << 22 | 2008,   // chest: item 8 (Warp Wing)
         };
         // map 5, home village (script 0 adds the people at (34,4) (34,6) (34,8), talk 245-247)
         obj[5] = new int[] {
@@ -1536,8 +1566,27 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
             34 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2062,    // chest: Iron Sword
             31 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2092,    // chest: Leather Armor
             30 << 24 |  2 << 16 | 0 << 8 | 13, 284 << 22 | 2116,    // chest: Speed Ring
+            41 << 24 |  1 << 16 | 0 << 8 | 13, 284 << 22 | 2021,    // chest: item 21 (phoenix), beside the way out
         };
         // map 6, village cellar: none
+        // map 7, old cave (corridor y 2; t 12 objects are drawn with picture k, block, and are
+        // found by FIRE also when they stand in a wall)
+        obj[7] = new int[] {
+            39 << 24 |  1 << 16 | 0 << 8 | 12, 286 << 22 | 8000,    // torch in the wall: lit, dun_light + 1
+            37 << 24 |  1 << 16 | 0 << 8 | 12, 291 << 22 | 8001,    // switch in the wall: text 42 Y/N, flg[300+f]
+            36 << 24 |  2 << 16 | 3 << 8 | 12, 276 << 22 | 0,       // door: the entry after the switch; moves up 1
+            34 << 24 |  3 << 16 | 0 << 8 | 13, 284 << 22 | 2023,    // chest in the niche: item 23 (seal key)
+            33 << 24 |  2 << 16 | 0 << 8 | 12, 280 << 22 | 6023,    // barrier: removed with item 23, else text 40
+            32 << 24 |  1 << 16 | 0 << 8 | 12, 274 << 22 | 7000,    // sign in the wall: hint picture hint00
+            31 << 24 |  2 << 16 | 0 << 8 | 11,   0 << 22 | 0,       // recovery point: stepping on runs script 99
+            30 << 24 |  2 << 16 | 2 << 8 | 4,   7 << 22 | 9001,     // oopa 1: flg[1601]
+        };
+        // map 8, harbour: the ship asks text 1009 and sails to the next entry, the destination
+        // (t 0: never drawn, never met; x, y, d there and e = the map: world 1 at (106,90))
+        obj[8] = new int[] {
+            22 << 24 |  6 << 16 | 0 << 8 | 12, 282 << 22 | 5000,    // ship on the water, sails down
+            106 << 24 | 90 << 16 | 0 << 8 | 0,   0 << 22 | 1,       // destination: world 1 (106,90) facing down
+        };
         // the groups in map order, each ended by -1 (no word may be -1)
         int n = 0;
         for (int[] g : obj) n += (g == null ? 0 : g.length) + 1;

@@ -296,14 +296,12 @@ public class BattleTest {
 		back(22);
 		game.menu(M_ITEMS);
 		useItem(ETHER);
-		game.frames(3);
+		game.waitFor("the ether used", () -> v.itm[ETHER] == 1);
 		assertEquals(v.sts[0][5], v.sts[0][6]);
-		assertEquals(1, v.itm[ETHER]);
 		back(25);
 		useItem(ANTIDOTE);
-		game.frames(3);
+		game.waitFor("the antidote used", () -> v.itm[ANTIDOTE] == 1);
 		assertFalse("cured", v.chkCon(0, 1));
-		assertEquals(1, v.itm[ANTIDOTE]);
 		back(25);
 		back(22);
 		closeMenu();
