@@ -1507,6 +1507,23 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         System.arraycopy(new int[] { 40010, 40010, 40010, 40010, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000100 }, 0, MAP_ATR_DATA, 5 * MAP_ATR_MAX, MAP_ATR_MAX);
         // map 6, village cellar: reached by the stairs only (the party keeps its place), BGM 1
         System.arraycopy(new int[] { 42020, 42020, 42020, 42020, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000000 }, 0, MAP_ATR_DATA, 6 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 20, save hall: arrive at (22,43) facing up; chip 76 at (22,40) runs script 3 (the
+        // save point: text 45, then the file list; once, flag 203)
+        System.arraycopy(new int[] { 22433, 22433, 22433, 22433, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, 3, 0x10000000 }, 0, MAP_ATR_DATA, 20 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 21, gate hall: arrive at (22,43); chip 76 at (22,38) runs script 8 (text 221 turns
+        // the party back until flag 207 is set, by script 7 on map 22)
+        System.arraycopy(new int[] { 22433, 22433, 22433, 22433, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, 8, 0x10000000 }, 0, MAP_ATR_DATA, 21 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 22, gate cellar: reached by map 21's stairs (the party keeps x, y); script 7 on
+        // entering (texts 285, 286; sets flag 207, which opens map 21's gate)
+        System.arraycopy(new int[] { 25400, 25400, 25400, 25400, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, 7, -1, 0x10000000 }, 0, MAP_ATR_DATA, 22 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 23, shrine: arrive at (22,28) facing up; script 4 on entering (member 1 joins, boss
+        // 67; its win runs script 5, which ends on map 3 at (22,32))
+        System.arraycopy(new int[] { 22283, 22283, 22283, 22283, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, 4, -1, 0x10000000 }, 0, MAP_ATR_DATA, 23 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 54, final hall: arrive at (22,20) facing up; script 71 on entering (bosses 76/77,
+        // then script 72, boss 78, script 73 to map 55 and the ending)
+        System.arraycopy(new int[] { 22203, 22203, 22203, 22203, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, 71, -1, 0x10000000 }, 0, MAP_ATR_DATA, 54 * MAP_ATR_MAX, MAP_ATR_MAX);
+        // map 55, epilogue: script 73 puts the party at (22,32) (a continued clear save lands here)
+        System.arraycopy(new int[] { 22323, 22323, 22323, 22323, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10000000 }, 0, MAP_ATR_DATA, 55 * MAP_ATR_MAX, MAP_ATR_MAX);
         // map 7, old cave: reached by the cellar's stairs down only (the party keeps its place);
         // dark (nibble 103 = 1: drawDunShade, lit wider by each torch), BGM 1
         System.arraycopy(new int[] { 39020, 39020, 39020, 39020, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, 0x10001000 }, 0, MAP_ATR_DATA, 7 * MAP_ATR_MAX, MAP_ATR_MAX);
@@ -1540,11 +1557,16 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         // world 0: the entrance to map 5; a chaser (type 6, sheet 11) that starts battle 77 (a
         // boss: no escape, always drops) when it reaches the party; it comes back when world 0
         // is entered again. Its e & 0xff (77) also names map 77 for setConstXYZ: map 77 has no
-        // entrance.
+        // entrance. Then the entrances to the harbour on the east isle and to the scene maps on
+        // the strip of land west of the island (x 76-79, y 80-89, no encounters).
         obj[0] = new int[] {
             90 << 24 | 90 << 16 | 0 << 8 | 8, 273 << 22 | 5,
             96 << 24 | 96 << 16 | 0 << 8 | 6,  11 << 22 | 77,
             106 << 24 | 92 << 16 | 0 << 8 | 8, 274 << 22 | 8,       // entrance to map 8 (harbour), east isle
+            79 << 24 | 89 << 16 | 0 << 8 | 8, 273 << 22 | 20,       // save hall
+            79 << 24 | 87 << 16 | 0 << 8 | 8, 273 << 22 | 21,       // gate hall
+            79 << 24 | 85 << 16 | 0 << 8 | 8, 273 << 22 | 23,       // shrine (script 4)
+            79 << 24 | 83 << 16 | 0 << 8 | 8, 273 << 22 | 54,       // final hall (script 71)
         };
         // world 1, east isle: the booster's chest right below the ship's landing (106,90), the
         // Warp Wing's to its right
