@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Battles on world 0 and the party screens, from a new game, with keys (issue 6: J13, J14).
@@ -21,9 +16,7 @@ import org.robolectric.annotation.Config;
  * items 2 Ether, 3 Antidote, 43 Power Seed (shop 0), 62 Iron Sword, 92 Leather Armor, 116 Speed
  * Ring (chests on map 5 at (34,2), (31,2), (30,2)), 38 red gem (oopa 0, the person at (32,2)).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screen.class)
-public class BattleTest {
+public class BattleTest extends GamePlay {
 	// battle commands (pcom) and menu rows (selmen, for Game.menu)
 	static final int ATTACK = 0, SKILL = 1, ITEM = 2, ESCAPE = 3, GUARD = 4;
 	static final int M_ITEMS = 0, M_SKILLS = 1, M_CUSTOM = 2, M_EQUIP = 3, M_LISTS = 5;
@@ -31,26 +24,7 @@ public class BattleTest {
 			CLOTH = 91, LEATHER = 92, SPEED_RING = 116;
 	static final int HEAL = 1, FIRE_RAIN = 2, HEAL_ALL = 3;
 
-	private Game game;
-	private wwsMainA v;
 	private int poisonTicks;
-
-	@Before
-	public void setUp() throws Exception {
-		game = new Game();
-		v = game.view;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		game.stop();
-	}
-
-	private void at(int map, int x, int y) {
-		assertEquals("map", map, v.map_no);
-		assertEquals("x", x, v.obj_mx[0]);
-		assertEquals("y", y, v.obj_my[0]);
-	}
 
 	/** From the shop list (state 55): buys n of the entry in slot. */
 	private void buy(int slot, int n) throws Exception {
@@ -78,8 +52,7 @@ public class BattleTest {
 
 	private void leaveShop() throws Exception {
 		game.waitFor("the shop list", () -> v.idx == 55 && v.tmr > 5);
-		game.key(SOFT_L);
-		game.waitFor("the field", () -> v.idx == 10);
+		game.softKey(SOFT_L, "the field", () -> v.idx == 10);
 	}
 
 	/** New game, then the gold chest at (35,2): the party stands at (35,3) with 100 gold. */
@@ -152,8 +125,7 @@ public class BattleTest {
 	}
 
 	private void back(int idx) throws Exception {
-		game.key(SOFT_L);
-		game.waitFor("state " + idx, () -> v.idx == idx);
+		game.softKey(SOFT_L, "state " + idx, () -> v.idx == idx);
 	}
 
 	/** From the menu: closes it. */
@@ -483,8 +455,7 @@ public class BattleTest {
 		game.menu(M_SKILLS);
 		game.waitFor("the skills", () -> v.idx == 30);
 		assertEquals(HEAL, v.magic[0][v.selskl[0]]);
-		game.key(SOFT_R);
-		game.waitFor("reorder", () -> v.idx == 32);
+		game.softKey(SOFT_R, "reorder", () -> v.idx == 32);
 		game.key(DOWN);
 		assertEquals(v.skl_max, v.magic[0][0]);
 		assertEquals(HEAL, v.magic[0][1]);

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * J16, the field devices, from a new game with keys (issue 8a). The data: the phoenix (item 21)
@@ -22,31 +17,9 @@ import org.robolectric.annotation.Config;
  * at (39,2) of map 6), holds a torch, a switch and its door, a barrier with its key (item 23) in a
  * chest, a hint sign, a recovery point and oopa 1.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screen.class)
-public class DeviceTest {
+public class DeviceTest extends GamePlay {
 	static final int PHOENIX = 21, BOOSTER = 25, WARP_WING = 8, SEAL_KEY = 23;
 	static final int TXT_NO_LANDING = 6, TXT_BLOCKED = 40, TXT_SWITCH = 42;
-
-	private Game game;
-	private wwsMainA v;
-
-	@Before
-	public void setUp() throws Exception {
-		game = new Game();
-		v = game.view;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		game.stop();
-	}
-
-	private void at(int map, int x, int y) {
-		assertEquals("map", map, v.map_no);
-		assertEquals("x", x, v.obj_mx[0]);
-		assertEquals("y", y, v.obj_my[0]);
-	}
 
 	/** FIRE on the field: the vehicle takes off (idx 13) or lands (idx 14), back to the field. */
 	private void fireToVehicleState(int state) throws Exception {

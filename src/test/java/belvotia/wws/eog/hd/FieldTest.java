@@ -5,40 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /** A new game on map 5, the home village, played with keys. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screen.class)
-public class FieldTest {
-	private Game game;
-	private wwsMainA v;
-
-	@Before
-	public void setUp() throws Exception {
-		game = new Game();
-		v = game.view;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		game.stop();
-	}
-
-	private void at(int map, int x, int y) {
-		assertEquals("map", map, v.map_no);
-		assertEquals("x", x, v.obj_mx[0]);
-		assertEquals("y", y, v.obj_my[0]);
-	}
-
+public class FieldTest extends GamePlay {
 	// J7: a new game puts the party on map 5; after "to title" a second new game does too
 	@Test
 	public void newGameReachesMap5Twice() throws Exception {
@@ -56,8 +29,7 @@ public class FieldTest {
 		assertEquals(110, v.getChip(100, 100));
 		assertEquals("the floor left of the party", 0xffa15b37, game.pixel(102, 112));
 		game.screenshot("map5");
-		game.key(SOFT_L);
-		game.waitFor("the menu", () -> v.idx == 22);
+		game.softKey(SOFT_L, "the menu", () -> v.idx == 22);
 		game.key(UP);
 		game.key(UP);
 		game.key(FIRE);
@@ -101,8 +73,7 @@ public class FieldTest {
 		assertEquals(Files.readAllBytes(Paths.get("assets/mapW0.sav"))[91 + 90 * 180], v.map[91 + 90 * 180]);
 		game.walk(RIGHT, 1);
 		assertFalse("the mountain blocks", game.step(RIGHT));
-		game.key(SOFT_R);
-		game.waitFor("the map view", () -> v.idx == 17 && v.tmr > 2);
+		game.softKey(SOFT_R, "the map view", () -> v.idx == 17 && v.tmr > 2);
 		assertEquals("world map 0's picture", 0xff2e7d32, game.pixel(10, 10));
 		game.screenshot("map_view");
 		game.frames(6);
@@ -186,8 +157,7 @@ public class FieldTest {
 		game.closeText();
 		assertEquals(0, v.itm[0]);
 		game.key(SOFT_L);
-		game.key(SOFT_L);
-		game.waitFor("the field", () -> v.idx == 10);
+		game.softKey(SOFT_L, "the field", () -> v.idx == 10);
 		game.walk(UP, 9);
 		game.walk(RIGHT, 5);
 		takeGold();
@@ -205,8 +175,7 @@ public class FieldTest {
 		game.closeText();
 		assertEquals(2, v.itm[0]);
 		assertEquals(100 - 2 * 30, v.gold);
-		game.key(SOFT_R);
-		game.waitFor("the sell list", () -> v.idx == 57 && v.tmr > 5);
+		game.softKey(SOFT_R, "the sell list", () -> v.idx == 57 && v.tmr > 5);
 		game.key(FIRE);
 		game.waitFor("the sell quantity", () -> v.idx == 58);
 		game.screenshot("shop_sell");
@@ -214,8 +183,7 @@ public class FieldTest {
 		game.closeText();
 		assertEquals(1, v.itm[0]);
 		assertEquals(40 + 30 / 3, v.gold);
-		game.key(SOFT_L);
-		game.waitFor("the field", () -> v.idx == 10);
+		game.softKey(SOFT_L, "the field", () -> v.idx == 10);
 
 		game.walk(RIGHT, 6);
 		game.search(DOWN);

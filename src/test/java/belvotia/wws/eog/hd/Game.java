@@ -69,6 +69,17 @@ class Game {
 		frames(2);
 	}
 
+	/** Presses a soft key, again if the screen stays (a press can be lost), then waits for done. */
+	void softKey(int k, String what, BooleanSupplier done) throws InterruptedException {
+		int idx = view.idx;
+		for (int i = 0; i < 3 && view.idx == idx; i++) {
+			key(k);
+			for (int f = 0; f < 8 && view.idx == idx; f++)
+				frames(1);
+		}
+		waitFor(what, done);
+	}
+
 	/** Taps the screen at (x, y) of the game's 240-unit square. */
 	void tap(int x, int y) throws InterruptedException {
 		float px = view.offsetX + x * view.SCRN_SCALE / 240f, py = view.offsetY + y * view.SCRN_SCALE / 240f;
@@ -169,8 +180,7 @@ class Game {
 	/** From the field or the menu top: opens the menu, moves to row (0 Items .. 8 Save) and picks it. */
 	void menu(int row) throws InterruptedException {
 		if (view.idx != 22) {
-			key(SOFT_L);
-			waitFor("the menu", () -> view.idx == 22);
+			softKey(SOFT_L, "the menu", () -> view.idx == 22);
 		}
 		while (view.selmen != row)
 			key(view.selmen < row ? DOWN : UP);

@@ -8,35 +8,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Vibrator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Arrays;
 
 /** J14: the menu's options, how to play, "to title", and the lists, from a new game with keys and taps. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screen.class)
-public class MenuTest {
-	private Game game;
-	private wwsMainA v;
-
-	@Before
-	public void setUp() throws Exception {
-		game = new Game();
-		v = game.view;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		game.stop();
-	}
-
+public class MenuTest extends GamePlay {
 	/** Presses the menu key on the field and counts the frames until the menu top (idx 22) is up. */
 	private int framesToOpenMenu() throws Exception {
 		v.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, SOFT_L));
@@ -143,11 +122,9 @@ public class MenuTest {
 		assertEquals("[1, 0, 2, 1, 1, 0, 1, 1, 6, 5, 7]", Arrays.toString(set));
 
 		// the settings hold: out of the options and the menu, and back
-		game.key(SOFT_L);
-		game.waitFor("the menu top", () -> v.idx == 22);
+		game.softKey(SOFT_L, "the menu top", () -> v.idx == 22);
 		assertEquals(4, v.selmen);
-		game.key(SOFT_L);
-		game.waitFor("Menu: Quick closes at once", () -> v.idx == 10);
+		game.softKey(SOFT_L, "Menu: Quick closes at once", () -> v.idx == 10);
 		assertEquals(set[0], v.flg[0]);
 		assertEquals("Walk speed: Dash", 2, holdWalk(DOWN, 3));
 		assertEquals("Battle speed: Fast halves the battle waits", 20, v.btlSPD(40));
@@ -176,8 +153,7 @@ public class MenuTest {
 		game.tap(180, 10);
 		assertEquals(7, v.selhow);
 		game.screenshot("how_to_play");
-		game.key(SOFT_L);
-		game.waitFor("the menu top", () -> v.idx == 22);
+		game.softKey(SOFT_L, "the menu top", () -> v.idx == 22);
 
 		// to title: the question runs at the chosen text speed; No stays, Yes goes to the title
 		game.menu(7);
@@ -226,8 +202,7 @@ public class MenuTest {
 		game.key(LEFT);
 		game.key(LEFT);
 		assertEquals("wraps to the last category", v.itm_cate_max - 1, v.selitc);
-		game.key(SOFT_L);
-		game.waitFor("the menu top", () -> v.idx == 22);
+		game.softKey(SOFT_L, "the menu top", () -> v.idx == 22);
 
 		// oopa: the found oopa opens its reward by itself; A takes it
 		game.menu(5);
@@ -253,8 +228,7 @@ public class MenuTest {
 		game.key(UP);
 		game.key(UP);
 		assertEquals("wraps to the bottom row", 15, v.seloopa);
-		game.key(SOFT_L);
-		game.waitFor("the lists", () -> v.idx == 45);
+		game.softKey(SOFT_L, "the lists", () -> v.idx == 45);
 		assertEquals("the reward is given once", n, v.itm[gem]);
 
 		// illustrations: one per member plus the old portrait
@@ -271,8 +245,7 @@ public class MenuTest {
 		assertEquals("two pages: wraps", 0, v.tmp);
 		game.tap(215, 15);
 		assertEquals("the right arrow's tap", 1, v.tmp);
-		game.key(SOFT_L);
-		game.waitFor("the lists", () -> v.idx == 45);
+		game.softKey(SOFT_L, "the lists", () -> v.idx == 45);
 
 		// records
 		game.key(DOWN);
@@ -282,8 +255,7 @@ public class MenuTest {
 		assertEquals(1, v.rec_tbox);
 		assertEquals("the box frame", 0xffc0d0e0, game.pixel(20, 215));
 		game.screenshot("records");
-		game.key(SOFT_L);
-		game.waitFor("the lists", () -> v.idx == 45);
+		game.softKey(SOFT_L, "the lists", () -> v.idx == 45);
 
 		// skill book: the skills sold in shops
 		int sold = 0;
@@ -303,8 +275,7 @@ public class MenuTest {
 		game.key(LEFT);
 		assertEquals("wraps to the last", sold - 1, v.selrsk);
 		game.screenshot("skill_book");
-		game.key(SOFT_L);
-		game.waitFor("the lists", () -> v.idx == 45);
+		game.softKey(SOFT_L, "the lists", () -> v.idx == 45);
 
 		// monster book: 64 enemies, none met without a battle
 		game.key(DOWN);
@@ -321,11 +292,8 @@ public class MenuTest {
 		game.key(UP);
 		assertEquals("wraps to the last", 63, v.selrch);
 		game.screenshot("monster_book");
-		game.key(SOFT_L);
-		game.waitFor("the lists", () -> v.idx == 45);
-		game.key(SOFT_L);
-		game.waitFor("the menu top", () -> v.idx == 22);
-		game.key(SOFT_L);
-		game.waitFor("the field", () -> v.idx == 10);
+		game.softKey(SOFT_L, "the lists", () -> v.idx == 45);
+		game.softKey(SOFT_L, "the menu top", () -> v.idx == 22);
+		game.softKey(SOFT_L, "the field", () -> v.idx == 10);
 	}
 }

@@ -130,10 +130,8 @@ public class SaveTest {
 		game.frames(2);
 		assertEquals("the file list stays", 42, v.idx);
 		game.screenshot("save_slots");
-		game.key(SOFT_L);
-		game.waitFor("back to the menu top", () -> v.idx == 22);
-		game.key(SOFT_L);
-		game.waitFor("the field", () -> v.idx == 10);
+		game.softKey(SOFT_L, "back to the menu top", () -> v.idx == 22);
+		game.softKey(SOFT_L, "the field", () -> v.idx == 10);
 
 		// the quick save: down the stairs to the cellar
 		game.walk(RIGHT, 7);

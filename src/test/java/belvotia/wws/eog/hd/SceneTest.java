@@ -5,12 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -23,29 +18,7 @@ import java.util.function.BooleanSupplier;
  * map 22 slot 15 = 7 (sets flag 207), map 23 slot 15 = 4 (a member joins, boss 67, then script 5),
  * map 54 slot 15 = 71 (bosses 76/77, script 72, boss 78, script 73, the ending).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screen.class)
-public class SceneTest {
-	private Game game;
-	private wwsMainA v;
-
-	@Before
-	public void setUp() throws Exception {
-		game = new Game();
-		v = game.view;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		game.stop();
-	}
-
-	private void at(int map, int x, int y) {
-		assertEquals("map", map, v.map_no);
-		assertEquals("x", x, v.obj_mx[0]);
-		assertEquals("y", y, v.obj_my[0]);
-	}
-
+public class SceneTest extends GamePlay {
 	/**
 	 * New game, out of the village onto world 0 (90,90), then over the island's quiet north-west
 	 * quarter to the entrance at (79,y): the last step starts the map change.
@@ -142,8 +115,7 @@ public class SceneTest {
 		File file = game.activity.getFileStreamPath(wwsMainA.DOC_NAME);
 		assertTrue(file.exists());
 		assertEquals("slot 0 holds map 20", 20, v.save_array[106]);
-		game.key(SOFT_L);
-		game.waitFor("the field", () -> v.idx == 10);
+		game.softKey(SOFT_L, "the field", () -> v.idx == 10);
 		at(20, 22, 40);
 	}
 

@@ -8,32 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screen.class)
-public class TitleTest {
-	private Game game;
-
-	@Before
-	public void setUp() throws Exception {
-		game = new Game();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		game.stop();
-	}
+public class TitleTest extends GamePlay {
 
 	// J5: loading bar, logo, data load, title
 	@Test
 	public void bootsThroughLogoAndDataToTitle() throws Exception {
-		wwsMainA v = game.view;
 		game.waitFor("the loading bar", () -> v.mainIdx == 2 && v.img_num > 0);
 		game.waitFor("the logo", () -> v.mainIdx == 3 && v.idx == 0 && v.tmr > 2);
 		assertEquals("the logo shows", 0xff1565c0, game.pixel(120, 120));
@@ -52,7 +33,6 @@ public class TitleTest {
 	@Test
 	public void upAndDownChangeTheVolume() throws Exception {
 		game.toTitle();
-		wwsMainA v = game.view;
 		assertEquals(2, v.flg[0]);
 		game.key(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(3, v.flg[0]);
@@ -67,7 +47,6 @@ public class TitleTest {
 	@Test
 	public void quitPromptAnswers() throws Exception {
 		game.toTitle();
-		wwsMainA v = game.view;
 		game.key(KeyEvent.KEYCODE_BUTTON_L1);
 		game.waitFor("the quit prompt", () -> v.txtF && v.txt_pro == 9 && v.txt_wait == 0);
 		assertEquals("the text box", 0xff90a0b0, game.pixel(120, 239));
@@ -88,7 +67,6 @@ public class TitleTest {
 	@Test
 	public void webPageOpensTheBrowser() throws Exception {
 		game.toTitle();
-		wwsMainA v = game.view;
 		game.key(KeyEvent.KEYCODE_BUTTON_R1);
 		game.waitFor("the web page screen", () -> v.idx == 3 && v.tmr > 3);
 		game.screenshot("web_page");
