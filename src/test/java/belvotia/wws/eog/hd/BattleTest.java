@@ -143,7 +143,12 @@ public class BattleTest extends GamePlay {
 		game.screenshot("items_" + i);
 		game.key(FIRE);
 		game.waitFor("who", () -> v.idx == 26);
-		game.key(FIRE);
+		int n = v.itm[i];
+		for (int t = 0; t < 3 && v.idx == 26 && v.itm[i] == n; t++) {
+			game.key(FIRE);
+			for (int f = 0; f < 8 && v.idx == 26 && v.itm[i] == n; f++)
+				game.frames(1);
+		}
 	}
 
 	private void skillRow(int row) throws Exception {
