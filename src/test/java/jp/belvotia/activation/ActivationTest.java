@@ -68,7 +68,7 @@ public class ActivationTest {
 		return String.valueOf(shadowOf(d).getMessage());
 	}
 
-	// J2
+	// Google Play activation
 	@Test
 	public void googleActivationIsRefusedAndQuitRunsOnFailedDialog() throws Exception {
 		Robolectric.buildActivity(GActivation.class).setup();
@@ -80,7 +80,7 @@ public class ActivationTest {
 		assertEquals("onFailedDialog ", calls.toString());
 	}
 
-	// J3
+	// vendor activation
 	@Test
 	public void vendorActivationShowsThanksFirst() throws Exception {
 		Intent it = new Intent(app, CActivation.class).putExtra("ACTIVATION", "GO");
@@ -114,7 +114,7 @@ public class ActivationTest {
 		assertTrue(message(d), message(d).contains("(304)"));
 	}
 
-	// J4
+	// the stored activation state
 	@Test
 	public void preferenceListsStoredStateAndErases() {
 		SharedPreferences pref = app.getSharedPreferences("belvotiaPref", 0);

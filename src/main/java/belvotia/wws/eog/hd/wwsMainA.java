@@ -1533,7 +1533,7 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         // warp targets (the Warp Wing's list, 2 columns x 11 rows): interior maps with an
         // entrance in group 0 or 1; a slot shows once its map has been visited (flg[20 + map]).
         // The unused slots name map 19, which has no content and is never entered, so they stay
-        // "-----"; a later issue puts its towns there.
+        // "-----".
         WARP_POINT = new int[WARP_MAX];
         java.util.Arrays.fill(WARP_POINT, 19);
         WARP_POINT[0] = 5;      // home village (entrance (90,90) on world 0)

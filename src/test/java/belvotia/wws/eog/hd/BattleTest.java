@@ -10,7 +10,7 @@ import android.graphics.Color;
 import org.junit.Test;
 
 /**
- * Battles on world 0 and the party screens, from a new game, with keys (issue 6: J13, J14).
+ * Battles on world 0 and the party screens, from a new game, with keys.
  * The data: char.csv rows 20 (slime: poisons on its first turn), 21 (ogre: wins), 77 (the chaser's
  * boss); skills 1 Heal, 2 Fire Rain (shop 1), 3 Heal All (Heal customised with a red gem);
  * items 2 Ether, 3 Antidote, 43 Power Seed (shop 0), 62 Iron Sword, 92 Leather Armor, 116 Speed
@@ -156,8 +156,8 @@ public class BattleTest extends GamePlay {
 			game.key(DOWN);
 	}
 
-	// J13 a random encounter on world 0 with guard, a skill on all enemies, an item and attacks,
-	// poison ticks, a win with exp, gold and a level; J14 the field: a skill, a recovery item and a
+	// a random encounter on world 0 with guard, a skill on all enemies, an item and attacks,
+	// poison ticks, a win with exp, gold and a level; the field: a skill, a recovery item and a
 	// cure; then an escape.
 	@Test
 	public void encounterWinFieldCareAndEscape() throws Exception {
@@ -299,7 +299,7 @@ public class BattleTest extends GamePlay {
 		assertEquals(0, v.map_no);
 	}
 
-	// J13 the chaser's boss: no escape, auto, a sure drop and a level; then the ogres: defeat and
+	// the chaser's boss: no escape, auto, a sure drop and a level; then the ogres: defeat and
 	// the title.
 	@Test
 	public void bossRefusesEscapeDropsThenDefeat() throws Exception {
@@ -348,7 +348,7 @@ public class BattleTest extends GamePlay {
 		game.waitFor("the title", () -> v.idx == 2);
 	}
 
-	// J14: equip, remove and auto-equip; a seed; an oopa's gem; reorder, customise and erase
+	// equip, remove and auto-equip; a seed; an oopa's gem; reorder, customise and erase
 	@Test
 	public void equipSeedAndSkills() throws Exception {
 		newGameWithGold();

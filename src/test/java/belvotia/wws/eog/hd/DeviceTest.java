@@ -10,7 +10,7 @@ import android.graphics.Color;
 import org.junit.Test;
 
 /**
- * J16, the field devices, from a new game with keys (issue 8a). The data: the phoenix (item 21)
+ * The field devices, from a new game with keys. The data: the phoenix (item 21)
  * in the chest at (41,1) of map 5; world 0's east isle (x 104-112, y 90-96) with the entrance to
  * map 8, the harbour, whose ship (event 5000) sails to world 1 (106,90); there the booster (item
  * 25) and the Warp Wing (item 8) are in chests. Map 7, the old cave under the cellar (stairs down
@@ -51,7 +51,7 @@ public class DeviceTest extends GamePlay {
 		return Color.red(c) + Color.green(c) + Color.blue(c);
 	}
 
-	// J16: the phoenix on world 0 (refused on an object's tile, takes off, flies over the
+	// the phoenix on world 0 (refused on an object's tile, takes off, flies over the
 	// mountain, refused there, lands on the east isle); the harbour's ship to world 1; the
 	// booster on world 1 (a chest in front is searched, not boarded; refused over water; lands);
 	// the Warp Wing from world 1 to the home village
@@ -176,7 +176,7 @@ public class DeviceTest extends GamePlay {
 		at(5, 40, 1);
 	}
 
-	// J16 in the old cave (map 7, dark): a torch lights it; the switch (No, then Yes) moves the
+	// in the old cave (map 7, dark): a torch lights it; the switch (No, then Yes) moves the
 	// door; the barrier refuses without its key, the key's chest, the barrier goes; the hint
 	// picture; the recovery point; oopa 1 found, then found again
 	@Test

@@ -12,7 +12,7 @@ import java.nio.file.Paths;
 
 /** A new game on map 5, the home village, played with keys. */
 public class FieldTest extends GamePlay {
-	// J7: a new game puts the party on map 5; after "to title" a second new game does too
+	// a new game puts the party on map 5; after "to title" a second new game does too
 	@Test
 	public void newGameReachesMap5Twice() throws Exception {
 		game.toTitle();
@@ -39,7 +39,7 @@ public class FieldTest extends GamePlay {
 		at(5, 36, 4);
 	}
 
-	// J8: walls block; stairs down and up; out to world 0 and in again; banner, map view, quick save
+	// walls block; stairs down and up; out to world 0 and in again; banner, map view, quick save
 	@Test
 	public void walkStairsWorldAndMapView() throws Exception {
 		game.newGame();
@@ -84,7 +84,7 @@ public class FieldTest extends GamePlay {
 		at(5, 40, 1);
 	}
 
-	// J9: a person talks with a name; a question answered both ways
+	// a person talks with a name; a question answered both ways
 	@Test
 	public void talkAndAnswer() throws Exception {
 		game.newGame();
@@ -113,7 +113,7 @@ public class FieldTest extends GamePlay {
 		assertEquals(100, v.gold);
 	}
 
-	// J10: a chest gives its item once and shows open; a chest of gold
+	// a chest gives its item once and shows open; a chest of gold
 	@Test
 	public void chestsOpenOnce() throws Exception {
 		game.newGame();
@@ -140,7 +140,7 @@ public class FieldTest extends GamePlay {
 		game.search(DOWN);
 	}
 
-	// J11: buy two, refused without gold; sell one for a third; learn a skill
+	// buy two, refused without gold; sell one for a third; learn a skill
 	@Test
 	public void shopBuySellAndLearn() throws Exception {
 		game.newGame();
@@ -197,7 +197,7 @@ public class FieldTest extends GamePlay {
 		assertEquals(50 - 20, v.gold);
 	}
 
-	// J12: the inn refuses without gold, then takes its price and restores HP and SP
+	// the inn refuses without gold, then takes its price and restores HP and SP
 	@Test
 	public void innPaysAndRestores() throws Exception {
 		game.newGame();

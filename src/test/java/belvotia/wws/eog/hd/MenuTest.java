@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Arrays;
 
-/** J14: the menu's options, how to play, "to title", and the lists, from a new game with keys and taps. */
+/** The menu's options, how to play, "to title", and the lists, from a new game with keys and taps. */
 public class MenuTest extends GamePlay {
 	/** Presses the menu key on the field and counts the frames until the menu top (idx 22) is up. */
 	private int framesToOpenMenu() throws Exception {
@@ -46,7 +46,7 @@ public class MenuTest extends GamePlay {
 		assertEquals("option " + v.selopt, want, v.flg[v.selopt]);
 	}
 
-	// J14: each of the eleven options changes its setting, and the settings hold; how to play
+	// each of the eleven options changes its setting, and the settings hold; how to play
 	// turns its pages; "to title" asks, No stays, Yes returns to the title
 	@Test
 	public void optionsHowToAndTitle() throws Exception {
@@ -167,7 +167,7 @@ public class MenuTest extends GamePlay {
 		game.waitFor("the title", () -> v.idx == 2 && v.tmr > 5);
 	}
 
-	// J14 records: an oopa found on the map and its reward, the illustrations, the item list,
+	// records: an oopa found on the map and its reward, the illustrations, the item list,
 	// the records, the skill book and the monster book open, page and close
 	@Test
 	public void listsOpenPageAndClose() throws Exception {

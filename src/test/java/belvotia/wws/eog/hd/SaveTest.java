@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** J15: saving from the menu, the quick save on a map change, and continuing from the title. */
+/** Saving from the menu, the quick save on a map change, and continuing from the title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Screen.class)
 public class SaveTest {
@@ -85,7 +85,7 @@ public class SaveTest {
 		game.frames(2);
 	}
 
-	// J15: slot 4 is refused from the menu; slot 1 saves; a map change quick-saves to slot 4;
+	// slot 4 is refused from the menu; slot 1 saves; a map change quick-saves to slot 4;
 	// both come back from the title, in the same view and in a new one
 	@Test
 	public void saveQuickSaveAndContinue() throws Exception {

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * J17, scripted scenes, from a new game with keys (issue 8b). The scene maps are entered from world
+ * Scripted scenes, from a new game with keys. The scene maps are entered from world
  * 0, on a strip of land west of the island: (79,89) map 20 save hall, (79,87) map 21 gate hall,
  * (79,85) map 23 shrine, (79,83) map 54 final hall. Map slot 15 runs a script on entering, slot 16
  * on stepping on chip 76: map 20 slot 16 = 3 (save point), map 21 slot 16 = 8 (gate, flag 207),

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	// J1: a clean start ends in the licence refusal, not the game
+	// a clean start ends in the licence refusal, not the game
 	@Test
 	public void startEndsInLicenceRefusal() throws Exception {
 		String shown = Start.launch();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class TitleTest extends GamePlay {
 
-	// J5: loading bar, logo, data load, title
+	// loading bar, logo, data load, title
 	@Test
 	public void bootsThroughLogoAndDataToTitle() throws Exception {
 		game.waitFor("the loading bar", () -> v.mainIdx == 2 && v.img_num > 0);
@@ -29,7 +29,7 @@ public class TitleTest extends GamePlay {
 		game.screenshot("title");
 	}
 
-	// J6: up and down change the volume
+	// up and down change the volume
 	@Test
 	public void upAndDownChangeTheVolume() throws Exception {
 		game.toTitle();
@@ -43,7 +43,7 @@ public class TitleTest extends GamePlay {
 		assertEquals(3, v.flg[0]);
 	}
 
-	// J6: A asks to quit; "no" stays, "yes" quits
+	// A asks to quit; "no" stays, "yes" quits
 	@Test
 	public void quitPromptAnswers() throws Exception {
 		game.toTitle();
@@ -63,7 +63,7 @@ public class TitleTest extends GamePlay {
 		game.waitFor("the app to close", () -> game.activity.isFinishing());
 	}
 
-	// J6: B opens the web page screen, and B there opens the browser
+	// B opens the web page screen, and B there opens the browser
 	@Test
 	public void webPageOpensTheBrowser() throws Exception {
 		game.toTitle();
