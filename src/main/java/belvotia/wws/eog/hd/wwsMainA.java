@@ -1852,7 +1852,7 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
 		// Six slots used as a ring; one effect lives 6 frames.
 		int wc = cntr%6;
 		
-		if(-80 < pen_x && pen_y < 320 && pen_y > 0 && pen_y < 240)
+		if(-80 < pen_x && pen_x < 320 && pen_y > 0 && pen_y < 240)
 		{	tap_efx[wc] = pen_x;
 			tap_efy[wc] = pen_y;
 			tap_eft[wc] = 6;
@@ -2238,11 +2238,11 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
 			}
 			if(pause_flg ==0){
 				for_snd_stop=0;
-
+				Canvas g = null;
 				try {
 					sttime =System.currentTimeMillis();
 					cntr++;
-					Canvas g = holder.lockCanvas();
+					g = holder.lockCanvas();
 					// The offscreen buffer is created once, sized from the first locked canvas.
 					// TYPE_KindleFire forces its height to 600.
 					if(offB==null){
@@ -2369,6 +2369,7 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
 						drawStrC2(g, "COX="+CURSOR_OX+" COY="+CURSOR_OY, 40, 160);
 					}
 					holder.unlockCanvasAndPost(g);
+					g = null;
 
 					//●こちらに記載すれば、次周期の描画前にサウンド再生できる
 					if(bgm_flg >0){
@@ -2396,7 +2397,9 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
 					retime = (retime/10)*10;
 					if (retime > 0){Thread.sleep(retime);}
 
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					if(g != null){try{holder.unlockCanvasAndPost(g);}catch(Exception e2){}}
+				}
 			}
 
 		}
@@ -2473,7 +2476,7 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
 		if(sound != 0){
 			// When the same effect is requested again, the prepared player is rewound instead of
 			// reloaded.
-			if(se_bkno != se_no){
+			if(se_bkno != se_no || sePlayer == null){
 				se_bkno = se_no;
 				if(sePlayer != null){
 					try{if(sePlayer.isPlaying()){sePlayer.stop();}}catch(Exception e){};
@@ -7088,7 +7091,7 @@ void resSKey(){for(int i=0;i<10;i++)SK_CLI[i]=0;}
       // sts[no][4] is the current value and [3] the maximum. Color 1 means 0, color 3 means under
       // 20 and at most 20%, e.g. 15/80 is 18%. The && keeps the division out unless the value is
       // under 20.
-      if((sts[no][4] < 20) && (sts[no][4] * 100 / sts[no][3]<=20)) cou = 3;
+      else if((sts[no][4] < 20) && (sts[no][4] * 100 / sts[no][3]<=20)) cou = 3;
         drawNum0(g, sts[no][4], 4, xx, yy, cou);
         yy += MST_HS2 + 3;
 
@@ -9961,7 +9964,7 @@ if((201<=c&&c<203)){
 												/ 4 + (sklEffCG() / 4)
 												* COS((bcntr % 9 + j) * 40) / 1000)
 												* c / 100) << 8)
-										| ((sklEffCB() * 3 / 4 + (sklEffCB() * 3 / 4)
+										| ((sklEffCB() * 3 / 4 + (sklEffCB() / 4)
 												* COS((bcntr % 8 + j) * 45) / 1000)
 												* c / 100), (byte) 2);
 					}
@@ -11297,6 +11300,7 @@ if((201<=c&&c<203)){
             in = context.openFileInput("DAT_EVE");
             // If the file is missing or short, the rest of save_array keeps its current contents.
             in.read(save_array);
+            in.close();
         } catch (Exception e) {
             if (in != null) {
                 try {in.close();} catch (Exception e2) {}
@@ -12501,8 +12505,7 @@ if((201<=c&&c<203)){
 				txtS += "@n" + STS_NAME[2] + " " + sts[ac2][2]*1 + "  /  Gold " + sts[ac2][15]*1;
 			}
 			if ( ( skl_val & 8 ) != 0 ) {
-				// This assigns rather than appends, so text from bits 1, 2 and 4 is dropped.
-				txtS = ATTRandWEAK[sts[ac2][24]*4+1] + "　";
+				txtS += ATTRandWEAK[sts[ac2][24]*4+1] + "　";
 			}
 			if ( ( skl_val & 16 ) != 0 ) {
 				//장비
