@@ -2715,12 +2715,12 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
 		if(rev ==0){
 			drawImg(g, n, x, y);
 		}else{
-			drawRegion(g, n, x, y, 0, 0, w, h, 4);
+			drawRegion(g, n, x, y, 0, 0, w, h, TRANS_MIRROR);
 		}
 	}
 
 	void drawImgUD(Canvas g, int n, int x, int y,int px,int py,int pw,int ph){
-		drawRegion(g, n, x, y, px, py, pw, ph, 6);
+		drawRegion(g, n, x, y, px, py, pw, ph, TRANS_MIRROR_ROT180);
 	}
 
 
@@ -2749,19 +2749,19 @@ public void drawRegion(Canvas g,int n,int x,int y,int px,int py,int pw,int ph,in
             break;
 
         case 4: // mirror
-            matrix.setScale(-1f,1f,(float)(spx+spw/2.0f),0);
+            matrix.setScale(-1f,1f,spx+spw/2.0f,0);
             break;
 
         case 5: // mirror, rotate 90
-            matrix.setScale(-1f,1f,(float)(spx+spw/2.0f),0);
+            matrix.setScale(-1f,1f,spx+spw/2.0f,0);
             matrix.postRotate(90);
             break;
         case 6: // mirror, rotate 180
-            matrix.setScale(-1f,1f,(float)(spx+spw/2.0f),0);
+            matrix.setScale(-1f,1f,spx+spw/2.0f,0);
             matrix.postRotate(180);
             break;
         case 7: // mirror, rotate 270
-            matrix.setScale(-1f,1f,(float)(spx+spw/2.0f),0);
+            matrix.setScale(-1f,1f,spx+spw/2.0f,0);
             matrix.postRotate(270);
             break;
         default:
@@ -7067,7 +7067,7 @@ void resSKey(){for(int i=0;i<10;i++)SK_CLI[i]=0;}
     final int MST_HS2 = 10;
     int cou;
 
-    drawBox(g, x, y, MST_WS, MST_HS, 2);
+    drawBox(g, x, y, MST_WS, MST_HS, BOX_NORMAL);
 
     //　State Icon<状態アイコン>
 
@@ -7163,7 +7163,7 @@ void resSKey(){for(int i=0;i<10;i++)SK_CLI[i]=0;}
     // The cursor waits until the slide-in has finished. With flg_pty_cur set it spans every party
     // member.
     if(ms_op_tmr == 0){
-        fRectA(g, x,y,w,h, 0x404040, (byte) 2);
+        fRectA(g, x,y,w,h, 0x404040, BLEND_ADD);
         setCol(g, BLINK[cntr%10]);
         dRect(g, x,y,w-1,MST_HS-1);
     }
@@ -7800,7 +7800,7 @@ if((201<=c&&c<203)){
 				c = bg_efftmr;
 			}
 			c = c * 255 / (fade_time / 2 + 1);
-			fRectA(g, -80, 0, 400, 240, (c / 2) << 16 | (c / 8) << 8 | c / 4, (byte) 2);
+			fRectA(g, -80, 0, 400, 240, (c / 2) << 16 | (c / 8) << 8 | c / 4, BLEND_ADD);
 		}
 		if (bg_effect == 6) {
 			c = fade_time - bg_efftmr + 1;
@@ -7808,8 +7808,8 @@ if((201<=c&&c<203)){
 				c = bg_efftmr;
 			}
 			c = c * 255 / (fade_time / 2 + 1);
-			fRectA(g, -80, 0, 400, 240, (c / 8) << 16 | (c / 4) << 8 | c / 2, (byte) 2);
-			drawBox(g, 60, 0, 120, 20, 0);
+			fRectA(g, -80, 0, 400, 240, (c / 8) << 16 | (c / 4) << 8 | c / 2, BLEND_ADD);
+			drawBox(g, 60, 0, 120, 20, BOX_TRANS);
 			drawStrC(g, new StringBuilder(String.valueOf(BTLMSG[12])).append("!").toString(), 10);
 		}
 		if (bg_effect == 7) {
@@ -7818,7 +7818,7 @@ if((201<=c&&c<203)){
 				c = bg_efftmr;
 			}
 			c = c * 255 / (fade_time / 2 + 1);
-			fRectA(g, -80, 0, 400, 240, (c / 8) << 16 | (c / 1) << 8 | c / 4, (byte) 2);
+			fRectA(g, -80, 0, 400, 240, (c / 8) << 16 | (c / 1) << 8 | c / 4, BLEND_ADD);
 		}
 		if (bg_effect == 9) {
 			setCol(g, 0, 0, 0);
@@ -7843,7 +7843,7 @@ if((201<=c&&c<203)){
 					fOval(g, X, Y, 13);
 					setAlp(192);
 					fOval(g, X, Y, 10);
-					fOvalA(g, X, Y, 7, c, (byte) 2);
+					fOvalA(g, X, Y, 7, c, BLEND_ADD);
 				}
 			} else {
 				c = (COS(bg_efftmr % 18 * 20) * 95 / 1000 + 128) << 16
@@ -7865,7 +7865,7 @@ if((201<=c&&c<203)){
 				fOval(g, X, Y, x * 80 / 100);
 				setAlp(160);
 				fOval(g, X, Y, x * 70 / 100);
-				fOvalA(g, X, Y, x * 60 / 100, c, (byte) 2);
+				fOvalA(g, X, Y, x * 60 / 100, c, BLEND_ADD);
 			}
 			// The flash peaks at tick 200, when the single orb gives way to four orbs.
 			if (bg_efftmr == 198 || bg_efftmr == 202) {
@@ -7994,7 +7994,7 @@ if((201<=c&&c<203)){
                             H = (20 - tmr) * (20 - tmr) / 10;
                         if (idx == 44)
                             H = (30 - tmr) * 40 / 30;
-                        fOval2A(g, X, Y, 8, 8 << 20, (byte) 1);
+                        fOval2A(g, X, Y, 8, 8 << 20, BLEND_HALF);
                         // Altitude H is 40 by default. In idx 13 it climbs as tmr*tmr/10 (tmr 20
                         // gives 40), in idx 14 it falls as (20-tmr)^2/10, and in idx 44 it falls
                         // linearly (tmr 15 gives 20).
@@ -8134,7 +8134,7 @@ if((201<=c&&c<203)){
                     dOval2(g, X, Y, (tmr / 2 + j) % 8 + 2);
                 }
                 for (j = 0; j <= 2; j++)
-                    fOvalA(g, X, Y - 14, 4 + j * 3 + COS(tmr % 36 * 10) * 3 / 1200, 0x3060FF, (byte) 2);
+                    fOvalA(g, X, Y - 14, 4 + j * 3 + COS(tmr % 36 * 10) * 3 / 1200, 0x3060FF, BLEND_ADD);
                 break;
             case 12:
                 W = resImages[obj_pi[i]].getWidth() * 240 / SCRN_SCALE;
@@ -8168,7 +8168,7 @@ if((201<=c&&c<203)){
                             drawImgLR(g, obj_pi[i], X - W / 2, Y + 8 - H, W, H, obj_di[i] / 2);
                             if (obj_pi[i] == 287) {
                                 c = COS(bcntr % 72 * 5) * 32 / 1000 + 48;
-                                fOvalA(g, X, Y - 10, 16, (c << 16) | ((c / 2) << 8) | (c / 4), (byte) 2);
+                                fOvalA(g, X, Y - 10, 16, (c << 16) | ((c / 2) << 8) | (c / 4), BLEND_ADD);
                             }
                             if (obj_ac[i] == 4) {
                                 // A sound plays at every multiple of 10, with a different effect
@@ -8186,8 +8186,8 @@ if((201<=c&&c<203)){
                                     int P = (11 - obj_at[i]) * (W + H) / 50;
                                     c = (obj_at[i] * 24 << 16) | (obj_at[i] * 12 << 8) | 0;
                                     for (j = 1; j <= 3; j++)
-                                        fOvalA(g, X, Y, P * j, c, (byte) 2);
-                                    fOval2A(g, X, Y, P * 4, c, (byte) 2);
+                                        fOvalA(g, X, Y, P * j, c, BLEND_ADD);
+                                    fOval2A(g, X, Y, P * 4, c, BLEND_ADD);
                                 } else {
                                     // Above 10, random sparks fall within the sprite bounds.
                                     X = X - W / 2 + rnd(W + 1);
@@ -8195,7 +8195,7 @@ if((201<=c&&c<203)){
                                     int P = rnd(W + H) / 30 + 2;
                                     c = (255 << 16) | (112 << 8) | 32;
                                     for (j = 1; j <= 3; j++)
-                                        fOvalA(g, X, Y, P * j, c, (byte) 2);
+                                        fOvalA(g, X, Y, P * j, c, BLEND_ADD);
                                 }
                                 // The countdown advances only when the object is drawn. A culled
                                 // object keeps its obj_at until it is back on screen.
@@ -8236,7 +8236,7 @@ if((201<=c&&c<203)){
                     // c = (bcntr+i)%16 is mapped to 3*(c-8)^2+48, ranging 48..240. The glow radius
                     // 24 - c/16 therefore pulses between 9 and 21.
                     c = 3 * (c - 8) * (c - 8) + 48;
-                    fOvalA(g, X, Y - 8, 24 - c / 16, (c << 16) | (c << 8) | c, (byte) 2);
+                    fOvalA(g, X, Y - 8, 24 - c / 16, (c << 16) | (c << 8) | c, BLEND_ADD);
                 }
                 break;
             }
@@ -9437,7 +9437,7 @@ if((201<=c&&c<203)){
 				int m = (sts[no][37] % 3) * 8;
 				for (i = 0; i < 4; i++) {
 					fOvalA(g, X, Y - H / 2, (sts[no][37]) * (i + 1) / 5,
-							0x406080, (byte) 2);
+							0x406080, BLEND_ADD);
 				}
 				for (i = 0; i < 8; i++) {
 					drawImg(
@@ -9529,7 +9529,7 @@ if((201<=c&&c<203)){
 									x, y - s / i, h / i + x + (i - 1), y - s / 2
 											/ i, (sklEffCR() / 2) << 16
 											| (sklEffCG() / 2) << 8
-											| (sklEffCB() / 2), (byte) 2);
+											| (sklEffCB() / 2), BLEND_ADD);
 						}
 					}
 					if (sts[no][37] <= 5) {
@@ -9548,7 +9548,7 @@ if((201<=c&&c<203)){
 								| ((sklEffCB() * c / 100));
 						for (i = 0; i <= 2; i++) {
 							fOvalA(g, X, Y - H / 2, (100 - i * 20) * s / 200,
-									c, (byte) 2);
+									c, BLEND_ADD);
 						}
 					}
 				}
@@ -9566,7 +9566,7 @@ if((201<=c&&c<203)){
 									/ i, y, x + s / 2 / i, y + h / i,
 									(sklEffCR() / 2) << 16
 											| (sklEffCG() / 2) << 8
-											| (sklEffCB() / 2), (byte) 2);
+											| (sklEffCB() / 2), BLEND_ADD);
 						}
 					}
 					if (sts[no][37] <= 5) {
@@ -9580,7 +9580,7 @@ if((201<=c&&c<203)){
 								| ((sklEffCB() * c / 100));
 						for (i = 0; i <= 2; i++) {
 							fOvalA(g, X, Y - H / 2, (100 - i * 20) * s / 200,
-									c, (byte) 2);
+									c, BLEND_ADD);
 						}
 					}
 				}
@@ -9601,7 +9601,7 @@ if((201<=c&&c<203)){
 					else
 						c = (sts[no][37]) * 32;
 					fOvalA(g, X, Y - H / 2, (W + H) / 4 + 10, c << 16 | c << 8
-							| c, (byte) 2);
+							| c, BLEND_ADD);
 				}
 				if (skl_eff % 100 == 10) {
 					int x = X, y = Y - H * 2 / 3, s1;
@@ -9629,9 +9629,9 @@ if((201<=c&&c<203)){
 					if (sts[no][37] <= 6)
 						c = (sts[no][37] - 3) * 32;
 					fRectA4(g, x - 35, y, x, y - 5, x + 35, y, x, y + 5, c << 16
-							| c << 8 | c, (byte) 2);
+							| c << 8 | c, BLEND_ADD);
 					fRectA4(g, x - 5, y, x, y - 40, x + 5, y, x, y + 40, c << 16
-							| c << 8 | c, (byte) 2);
+							| c << 8 | c, BLEND_ADD);
 				}
 			}
 			if (sts[no][36] == 3) {
@@ -9640,9 +9640,9 @@ if((201<=c&&c<203)){
 				else
 					c = (sts[no][37]) * 16;
 				fOvalA(g, X, Y - H / 2, 14 + (W + H) * 8 / 100, c << 16
-						| (c / 4) << 8 | c, (byte) 2);
+						| (c / 4) << 8 | c, BLEND_ADD);
 				fOvalA(g, X, Y - H / 2, 16 + (W + H) * 10 / 100, c << 16
-						| (c / 4) << 8 | c, (byte) 2);
+						| (c / 4) << 8 | c, BLEND_ADD);
 			}
 			if (sts[no][36] == 4) {
 				// This type runs over a 60-frame countdown. c climbs to 30 at t = 30 and falls
@@ -9655,7 +9655,7 @@ if((201<=c&&c<203)){
 				// rates make the colour cycle.
 				fOvalA(g, X, Y - H / 2, c, (96 + COS(tmr * 30) * 96 / 1000)
 						<< 16 | (96 + COS(tmr * 20) * 96 / 1000) << 8
-						| (96 + COS(tmr * 45) * 96 / 1000), (byte) 2);
+						| (96 + COS(tmr * 45) * 96 / 1000), BLEND_ADD);
 			}
 			if (sts[no][36] == 5) {
 				s = sklEffS1();
@@ -9673,7 +9673,7 @@ if((201<=c&&c<203)){
 				for (i = 0; i < n; i++) {
 					fOvalA(g, x, y, s * (i + 1) / n + 2, (sklEffCR() / n) << 16
 							| (sklEffCG() / n) << 8 | (sklEffCB() / n),
-							(byte) 2);
+							BLEND_ADD);
 
 				}
 			}
@@ -9691,7 +9691,7 @@ if((201<=c&&c<203)){
 						// Each of the n stacked rings gets 1/n of the colour.
 						fOvalA(g, x, y, s * (j + 1) / n + 2, (sklEffCR() / n) << 16
 								| (sklEffCG() / n) << 8 | (sklEffCB() / n),
-								(byte) 2);
+								BLEND_ADD);
 
 					}
 				}
@@ -9715,7 +9715,7 @@ if((201<=c&&c<203)){
 							* SIN(sts[no][37] * 30 + 120) / 1000, x + s
 							* COS(sts[no][37] * 30 + 240) / 1000, y + s
 							* SIN(sts[no][37] * 30 + 240) / 1000,
-							sklEffCO(), (byte) 2);
+							sklEffCO(), BLEND_ADD);
 				}
 			}
 			if (sts[no][36] == 9) {
@@ -9726,7 +9726,7 @@ if((201<=c&&c<203)){
 					int x = X;
 					int y = Y - 50 + i * 10;
 					fTriA(g, x - 10, y, x, y + 10, x + 10, y, sklEffCO(),
-							(byte) 2);
+							BLEND_ADD);
 				}
 			}
 			if (sts[no][36] == 10) {
@@ -9735,7 +9735,7 @@ if((201<=c&&c<203)){
 					int x = X;
 					int y = Y - i * 10;
 					fTriA(g, x - 10, y, x, y - 10, x + 10, y, sklEffCO(),
-							(byte) 2);
+							BLEND_ADD);
 				}
 			}
 			if (sts[no][36] == 11) {
@@ -9747,26 +9747,26 @@ if((201<=c&&c<203)){
 				fOvalA(g, X, Y - H / 2, s / 2 + (W + H) * 6 / 100,
 						(sklEffCR() * c / 100) << 16
 								| (sklEffCG() * c / 100) << 8
-								| (sklEffCB() * c / 100), (byte) 2);
+								| (sklEffCB() * c / 100), BLEND_ADD);
 				fOvalA(g, X, Y - H / 2, s / 2 + (W + H) * 8 / 100,
 						(sklEffCR() * c / 100) << 16
 								| (sklEffCG() * c / 100) << 8
-								| (sklEffCB() * c / 100), (byte) 2);
+								| (sklEffCB() * c / 100), BLEND_ADD);
 				fOvalA(g, X, Y - H / 2, s / 2 + (W + H) * 10 / 100,
 						(sklEffCR() * c / 100) << 16
 								| (sklEffCG() * c / 100) << 8
-								| (sklEffCB() * c / 100), (byte) 2);
+								| (sklEffCB() * c / 100), BLEND_ADD);
 			}
 			if (sts[no][36] == 12) {
 				int c2 = (11 - sts[no][37]) * 8;
 				if (sts[no][37] <= 5)
 					c2 = (sts[no][37]) * 8;
 				fOvalA(g, X, Y - H / 2, 12 + (W + H) * 6 / 100, c2 << 16
-						| c2 << 8 | c2, (byte) 2);
+						| c2 << 8 | c2, BLEND_ADD);
 				fOvalA(g, X, Y - H / 2, 14 + (W + H) * 8 / 100, c2 << 16
-						| c2 << 8 | c2, (byte) 2);
+						| c2 << 8 | c2, BLEND_ADD);
 				fOvalA(g, X, Y - H / 2, 16 + (W + H) * 10 / 100, c2 << 16
-						| c2 << 8 | c2, (byte) 2);
+						| c2 << 8 | c2, BLEND_ADD);
 			}
 			if (sts[no][36] == 13) {
 				int n, h, k, a;
@@ -9800,7 +9800,7 @@ if((201<=c&&c<203)){
 								y + s * SIN(a - k) / 1000, (sklEffCR() * c
 										/ 100) << 16
 										| (sklEffCG() * c / 100) << 8
-										| (sklEffCB() * c / 100), (byte) 2);
+										| (sklEffCB() * c / 100), BLEND_ADD);
 						x += rnd(s) - s / 2;
 						y += rnd(s) - s / 2;
 						setCol(g, 192, 192, 224);
@@ -9821,7 +9821,7 @@ if((201<=c&&c<203)){
 								/ 1000, y + s * SIN(a + 240) / 1000,
 								(sklEffCR() * c / 100) << 16
 										| (sklEffCG() * c / 100) << 8
-										| (sklEffCB() * c / 100), (byte) 2);
+										| (sklEffCB() * c / 100), BLEND_ADD);
 					}
 				}
 				if (skl_eff == 2) {
@@ -9966,7 +9966,7 @@ if((201<=c&&c<203)){
 												* c / 100) << 8)
 										| ((sklEffCB() * 3 / 4 + (sklEffCB() / 4)
 												* COS((bcntr % 8 + j) * 45) / 1000)
-												* c / 100), (byte) 2);
+												* c / 100), BLEND_ADD);
 					}
 				}
 				if (skl_eff == 6) {
@@ -10123,7 +10123,7 @@ if((201<=c&&c<203)){
 					}
 					if(a>0){
 						fRectA(g,x-a,0,a*2,190,
-							sklEffCR()*c/500<<16 | sklEffCG()*c/500<<8 | sklEffCB()*c/500,(byte)2);
+							sklEffCR()*c/500<<16 | sklEffCG()*c/500<<8 | sklEffCB()*c/500,BLEND_ADD);
 					}
 				}
 				if(skl_eff==11){//放射状に広がる光＋円
@@ -10142,15 +10142,15 @@ if((201<=c&&c<203)){
 									x+(s/(j+2)+k)*COS(a-20)/1000,
 									y+(s/(j+2)+k)*SIN(a-20)/1000,
 									sklEffCR()*c/200<<16 | sklEffCG()*c/200<<8 | sklEffCB()*c/200,
-									(byte)2);
+									BLEND_ADD);
 							}
 						}
 					}else{
 						int s1 = sklEffS2()*(31-fb_eff_ti)/30;
 						fOvalA(g,x,y,s1,
-							sklEffCR()*c/500<<16 | sklEffCG()*c/500<<8 | sklEffCB()*c/500,(byte)2);
+							sklEffCR()*c/500<<16 | sklEffCG()*c/500<<8 | sklEffCB()*c/500,BLEND_ADD);
 						fOval2A(g,x,y,s1*2,
-							sklEffCR()*c/500<<16 | sklEffCG()*c/500<<8 | sklEffCB()*c/500,(byte)2);
+							sklEffCR()*c/500<<16 | sklEffCG()*c/500<<8 | sklEffCB()*c/500,BLEND_ADD);
 					}
 				}
 				if(skl_eff==13){//回転する柱
@@ -10167,7 +10167,7 @@ if((201<=c&&c<203)){
 						fRectA4(g,x+COS(a)*s1/1000,y+SIN(a)*s1/2000,x+COS(a+k)*s1/1000,
 							y+SIN(a+k)*s1/2000,x+COS(a+k)*s2/1000,
 							SIN(a+k)*s2/2000+y+100,x+COS(a)*s2/1000,SIN(a)*s2/2000+y+100,
-							sklEffCR()*c/h<<16 | sklEffCG()*c/h<<8 | sklEffCB()*c/h,(byte)2);
+							sklEffCR()*c/h<<16 | sklEffCG()*c/h<<8 | sklEffCB()*c/h,BLEND_ADD);
 					}
 				}
 				if(skl_eff==12){//星＋回転する三角
@@ -10186,12 +10186,12 @@ if((201<=c&&c<203)){
 						if(tmr%2==0){
 							fTriA(g,x+COS(a)*s1/1000,y+SIN(a)*s1/2000,x+COS(a+k)*s1/1000,
 								y+SIN(a+k)*s1/2000,x+COS(a)*s2/1000,SIN(a)*s2/2000+y+100,
-								sklEffCR()*c/h<<16 | sklEffCG()*c/h<<8 | sklEffCB()*c/h,(byte)2);
+								sklEffCR()*c/h<<16 | sklEffCG()*c/h<<8 | sklEffCB()*c/h,BLEND_ADD);
 						}else{
 							fTriA(g,x+COS(a)*s1/1000,y+SIN(a)*s1/2000,x+COS(a+k)*s1/1000,
 								y+SIN(a+k)*s1/2000,x+COS(a+k)*s2/1000,
 								SIN(a+k)*s2/2000+y+100,
-								sklEffCR()*c/h<<16 | sklEffCG()*c/h<<8 | sklEffCB()*c/h,(byte)2);
+								sklEffCR()*c/h<<16 | sklEffCG()*c/h<<8 | sklEffCB()*c/h,BLEND_ADD);
 						}
 					}
 				}
@@ -10212,12 +10212,12 @@ if((201<=c&&c<203)){
 							cy+s3/2*SIN(j+90)/2000,cx+COS(j+180)*s3/1000,
 							cy+s3/2*SIN(j+180)/1000,cx+COS(j+270)*s3/2000,
 							cy+s3/2*SIN(j+270)/2000,
-							sklEffCR()*c/200<<16 | sklEffCG()*c/200<<8 | sklEffCB()*c/200,(byte)2);
+							sklEffCR()*c/200<<16 | sklEffCG()*c/200<<8 | sklEffCB()*c/200,BLEND_ADD);
 						fRectA4(g,cx+COS(j)*s3/2000,cy+s3/2*SIN(j)/2000,cx+COS(j+90)*s3/1000,
 							cy+s3/2*SIN(j+90)/1000,cx+COS(j+180)*s3/2000,
 							cy+s3/2*SIN(j+180)/2000,cx+COS(j+270)*s3/1000,
 							cy+s3/2*SIN(j+270)/1000,
-							sklEffCR()*c/200<<16 | sklEffCG()*c/200<<8 | sklEffCB()*c/200,(byte)2);
+							sklEffCR()*c/200<<16 | sklEffCG()*c/200<<8 | sklEffCB()*c/200,BLEND_ADD);
 					}
 				}
 			}
@@ -12885,7 +12885,7 @@ if((201<=c&&c<203)){
                     setCol(g, 0, 0, 0);
                     setAlp(128);
                     fRect(g, x, 0, 240, 240);
-                    drawBox(g, x, 0, 240, 40, 2);
+                    drawBox(g, x, 0, 240, 40, BOX_NORMAL);
                     drawStrC2(g, skl_name[txtval1], 60, 10);
                     drawStrC2(g, "→", 120, 10);
                     setCol(g, 65535);
@@ -12906,9 +12906,9 @@ if((201<=c&&c<203)){
                 if (w > 240)
                     w = 240;
                 if ((idx == 10) || (idx == 16)) {
-                    drawBox(g, x, 160, w, 20, 0);
+                    drawBox(g, x, 160, w, 20, BOX_TRANS);
                 } else {
-                    drawBox(g, x, 160, w, 20, 2);
+                    drawBox(g, x, 160, w, 20, BOX_NORMAL);
                 }
                 setCol(g, 0);
                 drawStrC2(g, txtN, w / 2 + x, 171);
@@ -12916,15 +12916,15 @@ if((201<=c&&c<203)){
                 drawStrC2(g, txtN, w / 2 + x, 170);
             }
             if (txt_val == 10) {
-                drawBox(g, x, 0, 90, 21, 0);
-                drawBox(g, x, 20, 90, 20, 0);
+                drawBox(g, x, 0, 90, 21, BOX_TRANS);
+                drawBox(g, x, 20, 90, 20, BOX_TRANS);
                 drawStrC2(g, "INN" + numCut(tmp, 3) + " Gold", 45, 10);
                 drawStrC2(g, retGoldStr(), 45, 30);
             }
             if ((idx == 10) || (idx == 16)) {
-                drawBox(g, x, y, 240, 60, 0);
+                drawBox(g, x, y, 240, 60, BOX_TRANS);
             } else {
-                drawBox(g, x, y, 240, 60, 2);
+                drawBox(g, x, y, 240, 60, BOX_NORMAL);
             }
             txt_pro = 2;
         }
@@ -13108,9 +13108,9 @@ if((201<=c&&c<203)){
             int x = 120 - txt_q_w / 2;
             int y = 120 - txt_q_h / 2;
             if ((idx == 10) || (idx == 16)) {
-                drawBox(g, x, y, txt_q_w, txt_q_h, 0);
+                drawBox(g, x, y, txt_q_w, txt_q_h, BOX_TRANS);
             } else {
-                drawBox(g, x, y, txt_q_w, txt_q_h, 2);
+                drawBox(g, x, y, txt_q_w, txt_q_h, BOX_NORMAL);
             }
             txt_pro = 9;
         }
@@ -13326,13 +13326,13 @@ if((201<=c&&c<203)){
         case 2:
             drawImg(g, IMG_TITLE, -80, 0);
             for (int i = 0; i < 2; i++) {
-                drawBox(g, 90 + i * 70, 180, 60, 40, 0);
+                drawBox(g, 90 + i * 70, 180, 60, 40, BOX_TRANS);
                 setCol(g, i == 1 && getComData(0) == 0 ? 0x808080 : 0xffffff);
                 drawStrC2(g, TITLE[i], 120 + i * 70, 200);
             }
             setCol(g, 0xffff00);
             drawCur(g, 120 + selttl * 70, 200, 60, 40);
-            drawBox(g, 230, 160, 60, 80, 0);
+            drawBox(g, 230, 160, 60, 80, BOX_TRANS);
             drawArw(g, 260, 175, 0, 1);
             drawArw(g, 260, 225, 0, 2);
             for (int i = 0; i < 3; i++) {
@@ -13341,7 +13341,7 @@ if((201<=c&&c<203)){
             }
             break;
         case 3:
-            drawBox(g, 10, 40, 220, 140, 0);
+            drawBox(g, 10, 40, 220, 140, BOX_TRANS);
             for (int i = 0; i < 5; i++) {
                 drawStrC2(g, EXTMSG[i], 120, 60 + i * 25);
             }
@@ -13358,7 +13358,7 @@ if((201<=c&&c<203)){
             setCol(g, 0xffffff);
             drawStrC2(g, TITLE[0], 120, 30);
             for (int i = 0; i < 2; i++) {
-                drawBox(g, 40, 60 + i * 90, 160, 80, 0);
+                drawBox(g, 40, 60 + i * 90, 160, 80, BOX_TRANS);
                 drawStrC2(g, OPTION[3] + ": " + OPTION[20 + i], 120, 90 + i * 90);
                 drawStrC2(g, OPTION[4] + ": " + OPTION[22 + i], 120, 110 + i * 90);
             }
@@ -13396,7 +13396,7 @@ if((201<=c&&c<203)){
             // once the fade-in is over.
             if (place_name > 0 && bg_effect == 0) {
                 int w = 6 * strLength(PLACE_NAME[map_no]) + 20;
-                drawBox(g, 120 - w / 2, 8, w, 20, 0);
+                drawBox(g, 120 - w / 2, 8, w, 20, BOX_TRANS);
                 drawStrC2(g, PLACE_NAME[map_no], 120, 18);
                 place_name--;
             }
@@ -13441,13 +13441,13 @@ if((201<=c&&c<203)){
                     drawChrHead(g, i, 4, 4 + i * 58);
             }
             for (int i = 0; i < 9; i++) {
-                drawBox(g, 176, 4 + i * 26, 64, 24, 2);
+                drawBox(g, 176, 4 + i * 26, 64, 24, BOX_NORMAL);
                 drawStrC2(g, MENU[i], 208, 16 + i * 26);
             }
             setCol(g, 0xffff00);
             drawCur(g, 208, 16 + selmen * 26, 64, 24);
             // place, gold and play time in the left margin, between the soft key and the pad
-            drawBox(g, -78, 36, 76, 72, 2);
+            drawBox(g, -78, 36, 76, 72, BOX_NORMAL);
             setTXTSize(TXT_SIZE * 80 / 100);
             drawStrC2(g, placeName(map_no), -40, 48);
             setTXTSize(TXT_SIZE);
@@ -13459,18 +13459,18 @@ if((201<=c&&c<203)){
         case 24: {  // its equipment: rows 0-2 are the slots, row 3 equips the best items
             drawField(g);
             // the two tabs at the top left step to the previous and next member
-            drawBox(g, 0, 0, 100, 24, 2);
+            drawBox(g, 0, 0, 100, 24, BOX_NORMAL);
             drawArw(g, 25, 12, cntr / 5 % 2, 4);
             drawArw(g, 75, 12, cntr / 5 % 2, 8);
-            drawBox(g, 104, 0, 136, 24, 2);
+            drawBox(g, 104, 0, 136, 24, BOX_NORMAL);
             drawStrC2(g, STS_NAME[2], 130, 12);
             drawNum(g, sts[selchr][2], 7, 200, 12, 0);
             drawChrHead(g, selchr, 0, 28);
             // conditions
-            drawBox(g, 172, 28, 68, 56, 2);
+            drawBox(g, 172, 28, 68, 56, BOX_NORMAL);
             drawStsWarn(g, selchr, 184, 42, 0);
             // STR to CRI with the equipment bonus
-            drawBox(g, 0, 88, 128, 136, 2);
+            drawBox(g, 0, 88, 128, 136, BOX_NORMAL);
             for (int i = 0; i < 7; i++) {
                 int y = 101 + i * 18;
                 int v = retStsNow(selchr, i + 7);
@@ -13480,7 +13480,7 @@ if((201<=c&&c<203)){
                 if (st_pls[i + 7] > 0)
                     drawStrC2S(g, "+" + st_pls[i + 7], 104, y, 0x40c0ff);
             }
-            drawBox(g, 132, 112, 108, 112, 2);
+            drawBox(g, 132, 112, 108, 112, BOX_NORMAL);
             drawStrC2(g, MENU[3], 186, 126);
             for (int i = 0; i < 3; i++) {
                 int y = 150 + i * 20;
@@ -13543,7 +13543,7 @@ if((201<=c&&c<203)){
             drawField(g);
             drawSklList(g, sklNo());
             // the gems each kind uses (items 38-42) and how many the party has
-            drawBox(g, 174, 60, 66, 108, 2);
+            drawBox(g, 174, 60, 66, 108, BOX_NORMAL);
             for (int i = 0; i < CUS_MAX; i++) {
                 int y = 74 + i * 20;
                 setCol(g, sklNo() < skl_max && sklPara(sklNo(), i + 13) % 10 > 0 ? 0xffffff : 0x808080);
@@ -13553,7 +13553,7 @@ if((201<=c&&c<203)){
             if (idx == 34) {
                 for (int i = 0; i < CUS_MAX; i++) {
                     int n = sklPara(sklNo(), i + 13) % 10;
-                    drawBox(g, i * 48, 200, 48, 40, 2);
+                    drawBox(g, i * 48, 200, 48, 40, BOX_NORMAL);
                     setCol(g, n > 0 ? 0xffffff : 0x606060);
                     drawStrC2(g, CUSTOM[i], i * 48 + 24, 212);
                     if (n > 0) {
@@ -13572,7 +13572,7 @@ if((201<=c&&c<203)){
             int s = SHOP_ITM[tmp * 8 + selshp] - 1000;
             drawField(g);
             drawSklList(g, s);
-            drawBox(g, 174, 60, 66, 92, 2);
+            drawBox(g, 174, 60, 66, 92, BOX_NORMAL);
             setCol(g, 0xffff00);
             drawStrC2(g, skl_name[s], 207, 72);
             drawStrC2S(g, sklPara(s, 8) + " Gold", 207, 92, 0xffffff);
@@ -13587,7 +13587,7 @@ if((201<=c&&c<203)){
                     // from x 92; rows 8-10 (12 high from y 200) are the window colour sliders
             int o = 11;     // OPTION[o] is the first value name of row r
             drawField(g);
-            drawBox(g, 0, 0, 240, 240, 2);
+            drawBox(g, 0, 0, 240, 240, BOX_NORMAL);
             for (int r = 0; r < 8; r++) {
                 int y = 16 + r * 24;
                 setCol(g, 0xffffff);
@@ -13624,13 +13624,13 @@ if((201<=c&&c<203)){
 
         case 41:    // how to play: page selhow of HOW_PAGE, turned with the arrows at the top right
             drawField(g);
-            drawBox(g, 0, 0, 160, 20, 2);
+            drawBox(g, 0, 0, 160, 20, BOX_NORMAL);
             drawStrC2(g, MENU[6], 80, 10);
-            drawBox(g, 160, 0, 80, 20, 2);
+            drawBox(g, 160, 0, 80, 20, BOX_NORMAL);
             drawArw(g, 172, 10, 0, 4);
             drawArw(g, 228, 10, 0, 8);
             drawStrC2(g, (selhow + 1) + "/" + HOW_PAGE, 200, 10);
-            drawBox(g, 0, 20, 240, 220, 2);
+            drawBox(g, 0, 20, 240, 220, BOX_NORMAL);
             break;
 
         case 42: {  // file slots 0-3 and the auto-save slot 4, 48 high each
@@ -13638,11 +13638,11 @@ if((201<=c&&c<203)){
                 drawImg(g, IMG_TITLE, -80, 0);
             else
                 drawField(g);
-            drawBox(g, -78, 32, 76, 24, 2);
+            drawBox(g, -78, 32, 76, 24, BOX_NORMAL);
             drawStrC2(g, idB == 2 ? TITLE[1] : MENU[8], -40, 44);
             for (int n = 0; n < 5; n++) {
                 int y = n * 48;
-                drawBox(g, 0, y + 1, 240, 46, 2);
+                drawBox(g, 0, y + 1, 240, 46, BOX_NORMAL);
                 setTXTSize(TXT_SIZE * 80 / 100);
                 drawStrC2(g, n < 4 ? "" + (n + 1) : SYSTEM[1], 20, y + 12);
                 setTXTSize(TXT_SIZE);
@@ -13679,9 +13679,9 @@ if((201<=c&&c<203)){
 
         case 43:    // warp points: 2 columns x 11 rows of 20 from y 20, index = column + row * 2
             drawField(g);
-            drawBox(g, 0, 0, 240, 20, 2);
+            drawBox(g, 0, 0, 240, 20, BOX_NORMAL);
             drawStrC2(g, itm_name[itm_cate_top[selitc] + selitm], 120, 10);
-            drawBox(g, 0, 20, 240, 220, 2);
+            drawBox(g, 0, 20, 240, 220, BOX_NORMAL);
             for (int i = 0; i < WARP_MAX; i++) {
                 // a place is open once visited (flg 20 + map number)
                 if (flg[WARP_POINT[i] + 20] > 0) {
@@ -13708,7 +13708,7 @@ if((201<=c&&c<203)){
 
         case 45:    // lists: five rows of 20 at x 60-180
             drawField(g);
-            drawBox(g, 60, 0, 120, 100, 2);
+            drawBox(g, 60, 0, 120, 100, BOX_NORMAL);
             for (int i = 0; i < 5; i++)
                 drawStrC2(g, LIST[i], 120, 10 + i * 20);
             setCol(g, 0xffff00);
@@ -13717,9 +13717,9 @@ if((201<=c&&c<203)){
 
         case 46: {  // oopa: 16 in 2 columns x 8 rows of 20 from y 20, the selected one's note below
             drawField(g);
-            drawBox(g, 0, 0, 240, 20, 2);
+            drawBox(g, 0, 0, 240, 20, BOX_NORMAL);
             drawStrC2(g, LIST[0], 120, 10);
-            drawBox(g, 0, 20, 240, 160, 2);
+            drawBox(g, 0, 20, 240, 160, BOX_NORMAL);
             for (int i = 0; i < OOPA_MAX; i++) {
                 // flag 0: not found, 1: found, reward not taken, 2: reward taken
                 int f = flg[FLG_OOPA + i];
@@ -13728,7 +13728,7 @@ if((201<=c&&c<203)){
             }
             setCol(g, 0xffff00);
             drawCur(g, 60 + seloopa % 2 * 120, 30 + seloopa / 2 * 20, 116, 20);
-            drawBox(g, 0, 180, 240, 60, 2);
+            drawBox(g, 0, 180, 240, 60, BOX_NORMAL);
             if (flg[FLG_OOPA + seloopa] > 0) {
                 int c = OOPA_MASEKI[seloopa];
                 drawStrC2(g, OOPA_ITM[seloopa * 2 + 1], 120, 196);
@@ -13741,7 +13741,7 @@ if((201<=c&&c<203)){
         case 47: {  // the reward of oopa tmp: gems OOPA_MASEKI[tmp] (tens: gem 38 +, ones: count)
             int c = OOPA_MASEKI[tmp];
             drawField(g);
-            drawBox(g, 20, 60, 200, 100, 2);
+            drawBox(g, 20, 60, 200, 100, BOX_NORMAL);
             setCol(g, 0xffff00);
             drawStrC2(g, OOPA_ITM[tmp * 2], 120, 80);
             setCol(g, 0xffffff);
@@ -13761,7 +13761,7 @@ if((201<=c&&c<203)){
                 fRect(g, 0, 0, 240, 240);
                 setAlp(255);
             }
-            drawBox(g, 140, 0, 100, 30, 2);
+            drawBox(g, 140, 0, 100, 30, BOX_NORMAL);
             drawArw(g, 160, 15, 0, 4);
             drawArw(g, 220, 15, 0, 8);
             drawStrC2(g, (tmp + 1) + "/" + (ptyNum() + (itm[27] > 0 ? 1 : 0)), 190, 15);
@@ -13769,9 +13769,9 @@ if((201<=c&&c<203)){
 
         case 49:    // records
             drawField(g);
-            drawBox(g, 20, 0, 200, 20, 2);
+            drawBox(g, 20, 0, 200, 20, BOX_NORMAL);
             drawStrC2(g, LIST[2], 120, 10);
-            drawBox(g, 20, 20, 200, 200, 2);
+            drawBox(g, 20, 20, 200, 200, BOX_NORMAL);
             for (int i = 0; i < 8; i++) {
                 setCol(g, 0xa0c0ff);
                 drawStrC2(g, EXTMSG[5 + i], 80, 36 + i * 24);
@@ -13789,7 +13789,7 @@ if((201<=c&&c<203)){
 
         case 50: {  // skill book: the tmp skills sold in shops (sklbook), 16 a row in cells of 15
             drawField(g);
-            drawBox(g, 0, 0, 240, 120, 2);
+            drawBox(g, 0, 0, 240, 120, BOX_NORMAL);
             for (int i = 0; i < tmp; i++) {
                 if (flg[FLG_SKL_TOP + sklbook[i]] != 0)
                     drawImg(g, IMG_ITMICON + sklPara(sklbook[i], 19), i % 16 * 15 + 2, i / 16 * 15 + 2);
@@ -13798,7 +13798,7 @@ if((201<=c&&c<203)){
                     fRect(g, i % 16 * 15 + 3, i / 16 * 15 + 3, 9, 9);
                 }
             }
-            drawBox(g, 0, 124, 240, 116, 2);
+            drawBox(g, 0, 124, 240, 116, BOX_NORMAL);
             if (0 <= selrsk && selrsk < tmp) {
                 int s = sklbook[selrsk];
                 setCol(g, 0xffff00);
@@ -13822,7 +13822,7 @@ if((201<=c&&c<203)){
         case 51: {  // monster book: the 64 enemies (characters 20-83), 16 a row in cells of 15;
                     // the selected one is in sts[8] and its image in 373
             drawField(g);
-            drawBox(g, 0, 0, 240, 60, 2);
+            drawBox(g, 0, 0, 240, 60, BOX_NORMAL);
             for (int i = 0; i < tmp; i++) {
                 // flag 1500 + character counts the battles against it
                 setCol(g, flg[FLG_CHR_TOP + 20 + i] > 0 ? 0xc04040 : 0x404040);
@@ -13830,7 +13830,7 @@ if((201<=c&&c<203)){
             }
             setCol(g, 0xffff00);
             drawCur(g, selrch % 16 * 15 + 7, selrch / 16 * 15 + 7, 15, 15);
-            drawBox(g, 0, 64, 240, 176, 2);
+            drawBox(g, 0, 64, 240, 176, BOX_NORMAL);
             if (flg[FLG_CHR_TOP + 20 + selrch] > 0) {
                 drawImg(g, IMG_ENEMY, 8, 76);
                 drawStrC2(g, chr_name[selrch + 20], 156, 78);
@@ -13861,7 +13861,7 @@ if((201<=c&&c<203)){
             drawField(g);
             drawBuyList(g);
             int v = SHOP_ITM[tmp * 8 + selshp];
-            drawBox(g, 0, 200, 240, 40, 0);
+            drawBox(g, 0, 200, 240, 40, BOX_TRANS);
             if (v >= 1000)
                 drawSklExplain(g, v - 1000, 220);
             else if (v >= 0)
@@ -13881,7 +13881,7 @@ if((201<=c&&c<203)){
             drawField(g);
             drawSellList(g);
             int i = itm_cate_top[selitc] + selitm;
-            drawBox(g, 0, 200, 240, 40, 0);
+            drawBox(g, 0, 200, 240, 40, BOX_TRANS);
             if (itm[i] > 0)
                 drawItmExplain(g, i);
             break;
@@ -13929,7 +13929,7 @@ if((201<=c&&c<203)){
             drawArw(g, FC_OXY[ac1 * 2], FC_OXY[ac1 * 2 + 1] - 34, cntr % 6 / 2, 2);
             if (btl_auto == 0) {
                 for (int i = 0; i < 5; i++) {
-                    drawBox(g, 250, i * 30 + 2, 50, 26, 0);
+                    drawBox(g, 250, i * 30 + 2, 50, 26, BOX_TRANS);
                     setCol(g, (i == 1 && chkCon(ac1, 16)) || (i == 3 && boss_flg != 0) ? 0x808080 : 0xffffff);
                     drawStrC2(g, BTL_COMMAND[i], 275, i * 30 + 15);
                 }
@@ -13954,7 +13954,7 @@ if((201<=c&&c<203)){
             for (int i = 0; i < 3; i++)
                 if (get_itm[i] < itm_max)
                     n++;
-            drawBox(g, 20, 40, 150, 44 + n * 18, 0);
+            drawBox(g, 20, 40, 150, 44 + n * 18, BOX_TRANS);
             setCol(g, 0xffffff);
             drawStr(g, STS_NAME[2], 30, 56 + 4);
             drawNum(g, get_exp, 7, 145, 56, 0);
@@ -13978,7 +13978,7 @@ if((201<=c&&c<203)){
             drawBattle(g);
             drawPtySts(g);
             if (tmr >= 1) {
-                drawBox(g, 10, 20, 160, 150, 0);
+                drawBox(g, 10, 20, 160, 150, BOX_TRANS);
                 setCol(g, 0xffffff);
                 drawStrC2(g, retChrName(border), 60, 32);
                 drawStrC2(g, STS_NAME[1] + " " + sts[border][1], 135, 32);
@@ -14131,7 +14131,7 @@ if((201<=c&&c<203)){
 
 		if (btl_msg_tmr > 0) {
 			btl_msg_tmr--;
-			drawBox(g, 10, 4, 220, 22, 0);
+			drawBox(g, 10, 4, 220, 22, BOX_TRANS);
 			setCol(g, 0xffffff);
 			drawStrC2(g, btl_msg, 120, 15);
 		}
@@ -14139,7 +14139,7 @@ if((201<=c&&c<203)){
 
 	/** A selected row: a lighter fill and a blinking outline, as drawPtyCur draws. */
 	void drawSelRow(Canvas g, int x, int y, int w, int h) {
-		fRectA(g, x, y, w, h, 0x404040, (byte) 2);
+		fRectA(g, x, y, w, h, 0x404040, BLEND_ADD);
 		setCol(g, BLINK[cntr % 10]);
 		dRect(g, x, y, w - 1, h - 1);
 	}
@@ -14150,11 +14150,11 @@ if((201<=c&&c<203)){
 	 * who can equip or learn it.
 	 */
 	void drawBuyList(Canvas g) {
-		drawBox(g, 152, 0, 88, 20, 0);
+		drawBox(g, 152, 0, 88, 20, BOX_TRANS);
 		setCol(g, 0xffffff);
 		drawStrC2(g, retGoldStr(), 196, 10);
 
-		drawBox(g, 20, 20, 130, 178, 0);
+		drawBox(g, 20, 20, 130, 178, BOX_TRANS);
 		for (int i = 0; i < 8; i++) {
 			int v = SHOP_ITM[tmp * 8 + i];
 			if (v < 0)
@@ -14168,7 +14168,7 @@ if((201<=c&&c<203)){
 		drawSelRow(g, 20, 21 + selshp * 22, 130, 22);
 
 		int v = SHOP_ITM[tmp * 8 + selshp];
-		drawBox(g, 152, 22, 88, 48, 0);
+		drawBox(g, 152, 22, 88, 48, BOX_TRANS);
 		if (v >= 1000)
 			drawLearnAble(g, 166, 56, v - 1000);
 		else if (v >= 0) {
@@ -14189,13 +14189,13 @@ if((201<=c&&c<203)){
 		int tw = 240 / itm_cate_max;
 		setTXTSize(TXT_SIZE * 80 / 100);
 		for (int c = 0; c < itm_cate_max; c++) {
-			drawBox(g, c * tw, 0, tw, 20, 0);
+			drawBox(g, c * tw, 0, tw, 20, BOX_TRANS);
 			setCol(g, 0xffffff);
 			drawStrC2(g, ITM_CATE_NAM[c], c * tw + tw / 2, 10);
 		}
 		drawSelRow(g, selitc * tw, 0, tw, 20);
 
-		drawBox(g, 0, 22, 58, 48, 0);
+		drawBox(g, 0, 22, 58, 48, BOX_TRANS);
 		setCol(g, 0xffffff);
 		drawStrC2(g, retGoldStr(), 29, 34);
 		setTXTSize(TXT_SIZE);
@@ -14205,7 +14205,7 @@ if((201<=c&&c<203)){
 			drawNum(g, itmPara(i, 1) / 3, 5, 38, 56, 3);
 		}
 
-		drawBox(g, 60, 20, 140, 178, 0);
+		drawBox(g, 60, 20, 140, 178, BOX_TRANS);
 		for (int r = 0; r < 8; r++) {
 			int j = scrltop + r;
 			if (j >= itm_cate_num[selitc])
@@ -14232,12 +14232,12 @@ if((201<=c&&c<203)){
 	 * - and + buttons at x..x+40 and x+40..x+80, 220 < pen_y < 240.
 	 */
 	void drawShopNum(Canvas g, int x, int price) {
-		drawBox(g, x, 196, 140, 44, 0);
+		drawBox(g, x, 196, 140, 44, BOX_TRANS);
 		setCol(g, 0xffffff);
 		drawStrC2(g, "\u00d7" + numCut(selnum, 2), x + 40, 208);
 		drawNum(g, price * selnum, 6, x + 105, 208, price * selnum > gold && idx == 56 ? 1 : 3);
 		for (int i = 0; i < 2; i++) {
-			drawBox(g, x + 2 + i * 40, 221, 36, 17, 2);
+			drawBox(g, x + 2 + i * 40, 221, 36, 17, BOX_NORMAL);
 			setCol(g, 0xffffff);
 			drawArw(g, x + 20 + i * 40, 229, 0, 4 + i * 4);
 		}
@@ -14245,7 +14245,7 @@ if((201<=c&&c<203)){
 
     // A member's face, name, level, HP and SP in a 168x56 window (menu top and status).
     void drawChrHead(Canvas g, int cno, int x, int y) {
-        drawBox(g, x, y, 168, 56, 2);
+        drawBox(g, x, y, 168, 56, BOX_NORMAL);
         // the face sheet has faces for characters 0-6 and 9 only
         if (sts[cno][0] <= 6 || sts[cno][0] == 9)
             drawFace(g, sts[cno][0], x + 47, y + 56, 0);
@@ -14279,16 +14279,16 @@ if((201<=c&&c<203)){
             int w = 240 / itm_cate_max;
             setTXTSize(TXT_SIZE * 80 / 100);
             for (int c = 0; c < itm_cate_max; c++) {
-                drawBox(g, c * w, 0, w, 20, 2);
+                drawBox(g, c * w, 0, w, 20, BOX_NORMAL);
                 setCol(g, c == selitc ? 0xffff00 : 0x808080);
                 drawStrC2(g, ITM_CATE_NAM[c], c * w + w / 2, 10);
             }
             setTXTSize(TXT_SIZE);
         } else {
-            drawBox(g, 40, 0, 160, 20, 2);
+            drawBox(g, 40, 0, 160, 20, BOX_NORMAL);
             drawStrC2(g, ITM_CATE_NAM[selitc], 120, 10);
         }
-        drawBox(g, 40, 20, 160, 180, 2);
+        drawBox(g, 40, 20, 160, 180, BOX_NORMAL);
         for (int c = 0; c < 8 && scrltop + c < n; c++) {
             int i = itm_cate_top[selitc] + scrltop + c;
             int y = 31 + c * 22;
@@ -14305,14 +14305,14 @@ if((201<=c&&c<203)){
         }
         setCol(g, 0xffff00);
         drawCur(g, 120, 31 + (selitm - scrltop) * 22, 160, 22);
-        drawBox(g, 200, 20, 40, 180, 2);
+        drawBox(g, 200, 20, 40, 180, BOX_NORMAL);
         drawSlider(g, 218, 24, 172, scrltop, 8, n > 8 ? n : 8);
-        drawBox(g, 0, 200, 240, 40, 2);
+        drawBox(g, 0, 200, 240, 40, BOX_NORMAL);
         if (itm[ino] > 0) {
             drawItmExplain(g, ino);
             // who can equip it, in the right margin under the soft key
             if (selitc >= 3) {
-                drawBox(g, 244, 36, 72, 24, 2);
+                drawBox(g, 244, 36, 72, 24, BOX_NORMAL);
                 drawEquipAble(g, 256, 48, ino);
             }
         }
@@ -14322,14 +14322,14 @@ if((201<=c&&c<203)){
     // at the top, rows of 20 from y 20 at x 30-170, SP at the right, and the explanation of
     // skill sno on the bottom line.
     void drawSklList(Canvas g, int sno) {
-        drawBox(g, 30, 0, 210, 20, 2);
+        drawBox(g, 30, 0, 210, 20, BOX_NORMAL);
         if (idB != 64) {
             drawArw(g, 55, 10, cntr / 5 % 2, 4);
             drawArw(g, 125, 10, cntr / 5 % 2, 8);
         }
         drawFaceI(g, sts[selskc][0], 83, 2);
         drawStrC2(g, retChrName(selskc), 185, 10);
-        drawBox(g, 30, 20, 140, 200, 2);
+        drawBox(g, 30, 20, 140, 200, BOX_NORMAL);
         for (int c = 0; c < 10; c++) {
             int s = magic[selskc][c];
             int y = 30 + c * 20;
@@ -14348,12 +14348,12 @@ if((201<=c&&c<203)){
         } else
             setCol(g, 0xffff00);
         drawCur(g, 100, 30 + selskl[selskc] * 20, 140, 20);
-        drawBox(g, 174, 20, 66, 36, 2);
+        drawBox(g, 174, 20, 66, 36, BOX_NORMAL);
         drawStrC2(g, STS_NAME[6], 207, 29);
         drawNum(g, sts[selskc][6], 4, 187, 45, 0);
         drawStrC2S(g, "/", 205, 45, 0xffffff);
         drawNum(g, sts[selskc][5], 4, 223, 45, 0);
-        drawBox(g, 0, 220, 240, 20, 2);
+        drawBox(g, 0, 220, 240, 20, BOX_NORMAL);
         drawSklExplain(g, sno, 230);
     }
 
