@@ -1611,13 +1611,13 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         };
         // the groups in map order, each ended by -1 (no word may be -1)
         int n = 0;
-        for (int[] g : obj) n += (g == null ? 0 : g.length) + 1;
+        for (int[] grp : obj) n += (grp == null ? 0 : grp.length) + 1;
         OBJ_DATA = new int[n];
         n = 0;
-        for (int[] g : obj) {
-            if (g != null) {
-                System.arraycopy(g, 0, OBJ_DATA, n, g.length);
-                n += g.length;
+        for (int[] grp : obj) {
+            if (grp != null) {
+                System.arraycopy(grp, 0, OBJ_DATA, n, grp.length);
+                n += grp.length;
             }
             OBJ_DATA[n++] = -1;
         }
@@ -1725,10 +1725,10 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         colors = new int[3];
         SK_CLI = new byte[SK_MAX];
         DBG = new String[DBG_MAX];
-        TITLE = new String[2];
+        TITLE = new String[TITLE_MAX];
         MENU = new String[18];
         OPTION = new String[45];
-        SYSTEM = new String[2];
+        SYSTEM = new String[SYS_MAX];
         LIST = new String[LIST_MAX];
         CUSTOM = new String[CUS_MAX];
         BTL_COMMAND = new String[BTL_COM_MAX];
@@ -1741,7 +1741,7 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         PLACE_NAME = new String[82];
         flg = new byte[FLG_MAX];
         sklbook = new int[SKL_DAT_MAX];
-        selskl = new int[4];
+        selskl = new int[PTY_MAX];
         obj_mx = new int[OBJ_MAX]; obj_my = new int[OBJ_MAX]; obj_gx = new int[OBJ_MAX]; obj_gy = new int[OBJ_MAX];
         obj_di = new int[OBJ_MAX]; obj_fn = new int[OBJ_MAX]; obj_as = new int[OBJ_MAX]; obj_ty = new int[OBJ_MAX];
         obj_ki = new int[OBJ_MAX]; obj_pi = new int[OBJ_MAX]; obj_ev = new int[OBJ_MAX]; obj_ac = new int[OBJ_MAX];
@@ -1758,9 +1758,9 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
         mapobj = new byte[MAP_INST_W * MAP_INST_H];
         itm_cate_num = new int[6];
         itm_cate_top = new int[6];
-        itm_name = new String[402];
-        itm_para = new int[201][16];
-        itm = new byte[201];
+        itm_name = new String[ITM_DAT_MAX * 2];
+        itm_para = new int[ITM_DAT_MAX][ITM_PARA_MAX];
+        itm = new byte[ITM_NUM_MAX];
         sts = new int[CHR_MAX][PARA_ALL];
         equip = new int[CHR_MAX][EQP_MAX];
         magic = new int[CHR_MAX][MGC_MAX];
@@ -13473,16 +13473,15 @@ if((201<=c&&c<203)){
             drawBox(g, 0, 88, 128, 136, BOX_NORMAL);
             for (int i = 0; i < 7; i++) {
                 int y = 101 + i * 18;
-                int v = retStsNow(selchr, i + 7);
                 setCol(g, 0xffffff);
                 drawStrC2(g, STS_NAME[i + 7], 22, y);
-                drawNum(g, v, 3, 66, y, 0);
+                drawNum(g, retStsNow(selchr, i + 7), 3, 66, y, 0);
                 if (st_pls[i + 7] > 0)
                     drawStrC2S(g, "+" + st_pls[i + 7], 104, y, 0x40c0ff);
             }
             drawBox(g, 132, 112, 108, 112, BOX_NORMAL);
             drawStrC2(g, MENU[3], 186, 126);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < EQP_MAX; i++) {
                 int y = 150 + i * 20;
                 setTXTSize(TXT_SIZE * 70 / 100);
                 setCol(g, 0xa0a0c0);
@@ -13709,7 +13708,7 @@ if((201<=c&&c<203)){
         case 45:    // lists: five rows of 20 at x 60-180
             drawField(g);
             drawBox(g, 60, 0, 120, 100, BOX_NORMAL);
-            for (int i = 0; i < 5; i++)
+            for (int i = 0; i < LIST_MAX; i++)
                 drawStrC2(g, LIST[i], 120, 10 + i * 20);
             setCol(g, 0xffff00);
             drawCur(g, 120, 10 + sellis * 20, 120, 20);
@@ -13928,7 +13927,7 @@ if((201<=c&&c<203)){
             setCol(g, 0xffffff);
             drawArw(g, FC_OXY[ac1 * 2], FC_OXY[ac1 * 2 + 1] - 34, cntr % 6 / 2, 2);
             if (btl_auto == 0) {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < BTL_COM_MAX; i++) {
                     drawBox(g, 250, i * 30 + 2, 50, 26, BOX_TRANS);
                     setCol(g, (i == 1 && chkCon(ac1, 16)) || (i == 3 && boss_flg != 0) ? 0x808080 : 0xffffff);
                     drawStrC2(g, BTL_COMMAND[i], 275, i * 30 + 15);
@@ -13951,7 +13950,7 @@ if((201<=c&&c<203)){
             drawBattle(g);
             drawPtySts(g);
             int n = 0;
-            for (int i = 0; i < 3; i++)
+            for (int i = 0; i < GET_ITM_MAX; i++)
                 if (get_itm[i] < itm_max)
                     n++;
             drawBox(g, 20, 40, 150, 44 + n * 18, BOX_TRANS);
@@ -13961,7 +13960,7 @@ if((201<=c&&c<203)){
             drawStr(g, "Gold", 30, 74 + 4);
             drawNum(g, get_gld, 5, 151, 74, 3);
             n = 0;
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < GET_ITM_MAX; i++) {
                 if (get_itm[i] < itm_max) {
                     drawImg(g, itmPara(get_itm[i], 15) + IMG_ITMICON, 30, 87 + n * 18);
                     setCol(g, 0xffffff);
@@ -14199,10 +14198,10 @@ if((201<=c&&c<203)){
 		setCol(g, 0xffffff);
 		drawStrC2(g, retGoldStr(), 29, 34);
 		setTXTSize(TXT_SIZE);
-		int i = itm_cate_top[selitc] + selitm;
-		if (itm[i] > 0 && itmPara(i, 1) > 0) {
-			drawImg(g, itmPara(i, 15) + IMG_ITMICON, 4, 51);
-			drawNum(g, itmPara(i, 1) / 3, 5, 38, 56, 3);
+		int ino = itm_cate_top[selitc] + selitm;
+		if (itm[ino] > 0 && itmPara(ino, 1) > 0) {
+			drawImg(g, itmPara(ino, 15) + IMG_ITMICON, 4, 51);
+			drawNum(g, itmPara(ino, 1) / 3, 5, 38, 56, 3);
 		}
 
 		drawBox(g, 60, 20, 140, 178, BOX_TRANS);
@@ -14210,7 +14209,7 @@ if((201<=c&&c<203)){
 			int j = scrltop + r;
 			if (j >= itm_cate_num[selitc])
 				break;
-			i = itm_cate_top[selitc] + j;
+			int i = itm_cate_top[selitc] + j;
 			int y = 31 + r * 22;
 			if (itm[i] > 0) {
 				drawImg(g, itmPara(i, 15) + IMG_ITMICON, 63, y - 5);
@@ -14330,7 +14329,7 @@ if((201<=c&&c<203)){
         drawFaceI(g, sts[selskc][0], 83, 2);
         drawStrC2(g, retChrName(selskc), 185, 10);
         drawBox(g, 30, 20, 140, 200, BOX_NORMAL);
-        for (int c = 0; c < 10; c++) {
+        for (int c = 0; c < MGC_MAX; c++) {
             int s = magic[selskc][c];
             int y = 30 + c * 20;
             // grey: an empty slot, or in 30 and 31 a skill that cannot be used here
