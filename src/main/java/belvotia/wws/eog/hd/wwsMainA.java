@@ -32,6 +32,9 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
+ * A SurfaceView that receives surface lifecycle calls through SurfaceHolder.Callback and also
+ * implements Runnable. The field th holds a Thread.
+ * <p>
  * Shared tables of codes, bit masks and index bases. Many groups are a base plus a count, or bits
  * that masks combine, so changing one value usually means checking its neighbours.
  */
@@ -720,11 +723,6 @@ public class wwsMainA extends SurfaceView implements SurfaceHolder.Callback,Runn
 	 * lie outside that range.
 	 */
 	static final int MAP_ATR_MAX=18;
-	/**
- * A SurfaceView that receives surface lifecycle calls through SurfaceHolder.Callback and also
- * implements Runnable. The field th holds a Thread.
- */
-
     /**
      * Reordering these constants changes their ordinal() values and the order in which values()
      * returns them.
