@@ -10359,7 +10359,7 @@ if((201<=c&&c<203)){
 			setCol(g,0xffffff);
 			//比較するキャラの選択
 			if(idx == 55){
-				drawArw(g,10,205,cntr/5%2+4,12);
+				drawArw(g,10,205,cntr/5%2+4,AR_LR);
 				// selpms -1 means no comparison. A character with sts[][3] 0 or without its bit in
 				// item parameter 3 cannot be compared.
 				if(selpms>=0 && (sts[selpms][3]==0 || (itmPara(ino,3)&(1<<selpms))==0))selpms=-1;
@@ -13331,8 +13331,8 @@ if((201<=c&&c<203)){
             setCol(g, 0xffff00);
             drawCur(g, 120 + selttl * 70, 200, 60, 40);
             drawBox(g, 230, 160, 60, 80, BOX_TRANS);
-            drawArw(g, 260, 175, 0, 1);
-            drawArw(g, 260, 225, 0, 2);
+            drawArw(g, 260, 175, 0, AR_U);
+            drawArw(g, 260, 225, 0, AR_D);
             for (int i = 0; i < 3; i++) {
                 setCol(g, i < flg[0] ? 0xffff00 : 0x404040);
                 fRect(g, 247 + i * 10, 205 - i * 5, 6, 10 + i * 5);
@@ -13458,8 +13458,8 @@ if((201<=c&&c<203)){
             drawField(g);
             // the two tabs at the top left step to the previous and next member
             drawBox(g, 0, 0, 100, 24, BOX_NORMAL);
-            drawArw(g, 25, 12, cntr / 5 % 2, 4);
-            drawArw(g, 75, 12, cntr / 5 % 2, 8);
+            drawArw(g, 25, 12, cntr / 5 % 2, AR_L);
+            drawArw(g, 75, 12, cntr / 5 % 2, AR_R);
             drawBox(g, 104, 0, 136, 24, BOX_NORMAL);
             drawStrC2(g, STS_NAME[2], 130, 12);
             drawNum(g, sts[selchr][2], 7, 200, 12, 0);
@@ -13624,8 +13624,8 @@ if((201<=c&&c<203)){
             drawBox(g, 0, 0, 160, 20, BOX_NORMAL);
             drawStrC2(g, MENU[6], 80, 10);
             drawBox(g, 160, 0, 80, 20, BOX_NORMAL);
-            drawArw(g, 172, 10, 0, 4);
-            drawArw(g, 228, 10, 0, 8);
+            drawArw(g, 172, 10, 0, AR_L);
+            drawArw(g, 228, 10, 0, AR_R);
             drawStrC2(g, (selhow + 1) + "/" + HOW_PAGE, 200, 10);
             drawBox(g, 0, 20, 240, 220, BOX_NORMAL);
             break;
@@ -13759,8 +13759,8 @@ if((201<=c&&c<203)){
                 setAlp(255);
             }
             drawBox(g, 140, 0, 100, 30, BOX_NORMAL);
-            drawArw(g, 160, 15, 0, 4);
-            drawArw(g, 220, 15, 0, 8);
+            drawArw(g, 160, 15, 0, AR_L);
+            drawArw(g, 220, 15, 0, AR_R);
             drawStrC2(g, (tmp + 1) + "/" + (ptyNum() + (itm[27] > 0 ? 1 : 0)), 190, 15);
             break;
 
@@ -13923,7 +13923,7 @@ if((201<=c&&c<203)){
             drawPtySts(g);
             drawPtyCur(g, ac1);
             setCol(g, 0xffffff);
-            drawArw(g, FC_OXY[ac1 * 2], FC_OXY[ac1 * 2 + 1] - 34, cntr % 6 / 2, 2);
+            drawArw(g, FC_OXY[ac1 * 2], FC_OXY[ac1 * 2 + 1] - 34, cntr % 6 / 2, AR_D);
             if (btl_auto == 0) {
                 for (int i = 0; i < BTL_COM_MAX; i++) {
                     drawBox(g, 250, i * 30 + 2, 50, 26, BOX_TRANS);
@@ -14321,8 +14321,8 @@ if((201<=c&&c<203)){
     void drawSklList(Canvas g, int sno) {
         drawBox(g, 30, 0, 210, 20, BOX_NORMAL);
         if (idB != 64) {
-            drawArw(g, 55, 10, cntr / 5 % 2, 4);
-            drawArw(g, 125, 10, cntr / 5 % 2, 8);
+            drawArw(g, 55, 10, cntr / 5 % 2, AR_L);
+            drawArw(g, 125, 10, cntr / 5 % 2, AR_R);
         }
         drawFaceI(g, sts[selskc][0], 83, 2);
         drawStrC2(g, retChrName(selskc), 185, 10);
@@ -14341,7 +14341,7 @@ if((201<=c&&c<203)){
         if (idx == 32) {
             // the held skill moves with up and down
             setCol(g, 0x40c0ff);
-            drawArw(g, 40, 30 + selskl[selskc] * 20, cntr / 5 % 2 + 2, 3);
+            drawArw(g, 40, 30 + selskl[selskc] * 20, cntr / 5 % 2 + 2, AR_UD);
         } else
             setCol(g, 0xffff00);
         drawCur(g, 100, 30 + selskl[selskc] * 20, 140, 20);
